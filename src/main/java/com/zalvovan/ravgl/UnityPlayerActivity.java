@@ -1,0 +1,4 @@
+package com.zalvovan.ravgl;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
