@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.facebook.appevents.AppEventsLogger;
 import com.mobileapptracker.MobileAppTracker;
 import com.zalvovan.Configuration;
-import com.zalvovan.everynetmarble.EveryZalvovanDataManager;
+import com.zalvovan.everyzalvovan.EveryZalvovanDataManager;
 import com.zalvovan.facebook.FacebookDataManager;
 import com.zalvovan.googleplus.GooglePlusDataManager;
 import com.zalvovan.uiview.customersupport.CustomerSupportDataManager;

@@ -194,6 +194,10 @@ public class CommonWebView implements IUIView, IDeepLink {
                 });
 
                 instance.commonWebViewDialog.show();
+
+                if (listener != null) {
+                    listener.onOpened();
+                }
             }
         });
     }

@@ -83,7 +83,7 @@ public class TermsOfService implements IUIView {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        show(location, listener);
+                        showInitialized(location, listener);
                     }
                 };
 
@@ -96,7 +96,7 @@ public class TermsOfService implements IUIView {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        show(location, listener);
+                        showInitialized(location, listener);
                     }
                 };
 
@@ -141,6 +141,20 @@ public class TermsOfService implements IUIView {
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * Shows the view that waited for the session's initialization; fails when that failed.
+     */
+    private void showInitialized(int location, UIView.UIViewListener listener) {
+        isAddedTermsOfServiceView = false;
+        if (SessionImpl.getInstance().getStatus() == SessionStatus.NONE) {
+            if (listener != null) {
+                listener.onFailed();
+            }
+        } else {
+            show(location, listener);
         }
     }
 

@@ -1,0 +1,38 @@
+package com.zalvovan.uiview.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * The version of a view kit this device last ran, kept per kit as CommonWebViewDataManager keeps
+ * its own; each kit's DataManager reads and writes it here under the kit's name.
+ */
+public class KitDataManager {
+    private static final String DEFAULT_VERSION = "1.0.0";
+
+    private static SharedPreferences getPreferences(Context context, String kitName) {
+        return context.getSharedPreferences("ZalvovanS." + kitName, Context.MODE_PRIVATE);
+    }
+
+    /** The stored version, "1.0.0" when none is; null without a context. */
+    public static String getVersion(Context context, String kitName) {
+        if (context == null) {
+            return null;
+        }
+        return getPreferences(context, kitName).getString("ZalvovanS." + kitName + "Version", DEFAULT_VERSION);
+    }
+
+    public static void setVersion(Context context, String kitName, String version) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = getPreferences(context, kitName).edit();
+        if (TextUtils.isEmpty(version)) {
+            editor.remove("ZalvovanS." + kitName + "Version");
+        } else {
+            editor.putString("ZalvovanS." + kitName + "Version", version);
+        }
+        editor.commit();
+    }
+}

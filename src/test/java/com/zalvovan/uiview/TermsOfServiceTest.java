@@ -1,0 +1,70 @@
+package com.zalvovan.uiview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.zalvovan.core.SessionImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import host.UnityHost;
+
+/** The terms-of-service agreement (J19). */
+@RunWith(RobolectricTestRunner.class)
+public class TermsOfServiceTest {
+    @Before
+    public void showTerms() throws Exception {
+        UnityHost.launch();
+        UnityHost.call("NMGSessionUnity.nmg_session_createSession", "Game");
+        UnityHost.call("NMGSessionUnity.nmg_session_signIn", 1);
+        UnityHost.idle();
+        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", TermsOfService.TERMS_OF_SERVICE, 6);
+        UnityHost.idle();
+    }
+
+    @After
+    public void stop() {
+        UnityHost.shutdown();
+    }
+
+    private static String page(String webView) {
+        return shadowOf((WebView) UnityHost.dialog().findViewById(UnityHost.activity.getResources()
+                .getIdentifier(webView, "id", UnityHost.activity.getPackageName()))).getLastLoadedUrl();
+    }
+
+    @Test
+    public void twoAgreementsCloseAndAreNotAskedAgain() throws Exception {
+        assertEquals(0, UnityHost.reply(6).getInt("uiviewState"));
+        assertEquals(SessionImpl.getInstance().getUrl("termsOfServiceURL"), page("nm_tos_terms_webview"));
+        assertEquals(SessionImpl.getInstance().getUrl("privacyPolicyURL"), page("nm_tos_personal_webview"));
+
+        UnityHost.call("click", "nm_tos_terms_button_layout");
+        UnityHost.call("click", "nm_tos_personal_button_layout");
+        UnityHost.idle();
+        assertEquals(1, UnityHost.reply(6).getInt("uiviewState"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Raven"));
+
+        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", TermsOfService.TERMS_OF_SERVICE, 7);
+        UnityHost.idle();
+        assertEquals(1, UnityHost.reply(7).getInt("uiviewState"));
+        assertNull(UnityHost.dialog());
+    }
+
+    @Test
+    public void closedWithoutAgreementFails() throws Exception {
+        UnityHost.call("click", "nm_tos_terms_button_layout");
+        UnityHost.call("back");
+        UnityHost.idle();
+
+        assertEquals(2, UnityHost.reply(6).getInt("uiviewState"));
+    }
+}
