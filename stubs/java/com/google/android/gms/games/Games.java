@@ -44,6 +44,7 @@ public final class Games {
     }
 
     private static Intent screen(String action, Object data) {
+        System.out.println("google: screen " + action + " shows " + data);
         return new Intent(action).putExtra(EXTRA_DATA, String.valueOf(data));
     }
 
@@ -118,7 +119,8 @@ public final class Games {
                 if (total > 0 && steps >= total) {
                     achievement.put("unlocked", true);
                 }
-                System.out.println("google: " + id + " " + achievementId + " at " + steps + " steps");
+                System.out.println("google: " + id + " " + achievementId + " at " + steps + " steps"
+                        + (achievement.optBoolean("unlocked") ? ", unlocked" : ""));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
