@@ -3,8 +3,6 @@ package com.zalvovan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
 import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
@@ -91,7 +89,7 @@ public class LogTest {
 
     @Test
     public void deferredDeepLinkSendsTheCampaignLog() throws Exception {
-        AppLinkData.setDeferredAppLink(Uri.parse("nmravgl://open?campaignName=spring&adSetName=set1&adName=ad1"));
+        AppLinkData.setDeferredAppLink("nmravgl://open?campaignName=spring&adSetName=set1&adName=ad1");
         AdvertisingIdClient.setLimitAdTracking(true);
         int before = UnityHost.server.log.gameLogs().size();
         UnityHost.call("activity.SendFacebookDeepLinkLog");

@@ -12,6 +12,7 @@ import com.zalvovan.unity.NMGSessionUnity;
 
 import host.UnityHost;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,78 @@ public class SessionTest {
         assertEquals("127.0.0.1", NMGSessionUnity.nmg_session_getIPAddress());
         assertEquals("KOR", NMGSessionUnity.nmg_session_getRegion());
         assertEquals("{}", NMGSessionUnity.nmg_session_getConnectedChannelsByAuthServer());
+    }
+
+    private static JSONObject connectGoogle(int handlerNum) throws Exception {
+        NMGSessionUnity.nmg_session_connectToChannel(1, handlerNum);
+        UnityHost.idle();
+        return UnityHost.reply(handlerNum);
+    }
+
+    /** Player A links the Google account; then the device becomes a new player B. */
+    private static String[] linkThenSwitchPlayer() throws Exception {
+        signIn();
+        String first = NMGSessionUnity.nmg_session_getPlayerId();
+        assertEquals(0, connectGoogle(7).getJSONObject("result").getInt("code"));
+        String googleId = NMGSessionUnity.nmg_session_getChannelId(1);
+        assertEquals(new JSONObject().put("GooglePlus", googleId).toString(),
+                NMGSessionUnity.nmg_session_getConnectedChannelsByAuthServer());
+        NMGSessionUnity.nmg_session_resetSession();
+        signIn();
+        return new String[] {first, googleId, NMGSessionUnity.nmg_session_getPlayerId()};
+    }
+
+    private static int select(int type, String playerId, String googleId, int handlerNum) throws Exception {
+        NMGSessionUnity.nmg_session_selectChannelConnectOption(type, 1, playerId, googleId, "KOR", handlerNum);
+        UnityHost.idle();
+        return UnityHost.reply(handlerNum).getJSONObject("result").getInt("code");
+    }
+
+    @Test
+    public void aChannelLinkedToAnotherPlayerGivesTheOptions() throws Exception {
+        String[] ids = linkThenSwitchPlayer();
+        JSONObject reply = connectGoogle(8);
+        assertEquals(409, reply.getJSONObject("result").getInt("detailCode"));
+        JSONArray options = reply.getJSONArray("channelConnectOptionList");
+        assertEquals(3, options.length());
+        assertEquals(2, options.getJSONObject(1).getInt("type"));
+        assertEquals(ids[0], options.getJSONObject(1).getString("playerId"));
+        assertEquals(1, options.getJSONObject(1).getInt("channelCode"));
+
+        assertEquals(0, select(0, ids[2], ids[1], 9));
+        assertNull(NMGSessionUnity.nmg_session_getChannelId(1));
+        assertEquals(ids[2], NMGSessionUnity.nmg_session_getPlayerId());
+
+        assertEquals(0, select(3, ids[2], ids[1], 10));
+        assertEquals(ids[1], NMGSessionUnity.nmg_session_getChannelId(1));
+        assertEquals(ids[2], NMGSessionUnity.nmg_session_getPlayerId());
+    }
+
+    @Test
+    public void loadingTheLinkedPlayerMakesThisDeviceThatPlayer() throws Exception {
+        String[] ids = linkThenSwitchPlayer();
+        connectGoogle(8);
+        assertEquals(0, select(2, ids[0], ids[1], 11));
+        assertEquals(ids[0], NMGSessionUnity.nmg_session_getPlayerId());
+        assertEquals(ids[1], NMGSessionUnity.nmg_session_getChannelId(1));
+    }
+
+    @Test
+    public void linkedChannelsSignInAgainAndDisconnectUnlinks() throws Exception {
+        signIn();
+        connectGoogle(7);
+        NMGSessionUnity.nmg_session_setChannelSignIn(12);
+        NMGSessionUnity.nmg_session_createSession("Game");
+        signIn();
+        JSONObject channelSignIn = UnityHost.reply(12);
+        assertEquals(1, channelSignIn.getInt("channelCode"));
+        assertEquals(0, channelSignIn.getJSONObject("result").getInt("code"));
+
+        NMGSessionUnity.nmg_session_disconnectFromChannel(1, 13);
+        UnityHost.idle();
+        assertEquals(0, UnityHost.reply(13).getJSONObject("result").getInt("code"));
+        assertNull(NMGSessionUnity.nmg_session_getChannelId(1));
+        NMGSessionUnity.nmg_session_setChannelSignIn(0);
     }
 
     @Test

@@ -22,8 +22,8 @@ public class AppLinkData {
     }
 
     /** Sets the deferred link the ad gave this install (null: none). */
-    public static void setDeferredAppLink(Uri link) {
-        deferredLink = link;
+    public static void setDeferredAppLink(String link) {
+        deferredLink = link == null ? null : Uri.parse(link);
     }
 
     public static void fetchDeferredAppLinkData(Context context, final CompletionHandler completionHandler) {

@@ -144,7 +144,7 @@ public class GameServer {
                 out.write(bytes);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // The client is gone (or the server stopping): nothing left to answer.
         } finally {
             exchange.close();
         }

@@ -1,8 +1,11 @@
 package com.zalvovan.ravgl;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
 
 /**
  * Hears connectivity changes and has the game activity report its network state.
@@ -10,8 +13,9 @@ import android.content.Intent;
 public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context instanceof RavenUtils) {
-            ((RavenUtils) context).updateNetworkState();
+        Activity activity = UnityPlayer.currentActivity;
+        if (activity instanceof RavenUtils) {
+            ((RavenUtils) activity).updateNetworkState();
         }
     }
 }

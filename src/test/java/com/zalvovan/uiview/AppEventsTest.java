@@ -2,9 +2,6 @@ package com.zalvovan.uiview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.zalvovan.uiview.common.CommonWebViewDeepLinkManager;
 
@@ -48,9 +45,7 @@ public class AppEventsTest {
         UnityHost.idle();
 
         assertEquals(link, UnityHost.reply(7).getString("uri"));
-        WebView webView = UnityHost.dialog().findViewById(UnityHost.activity.getResources()
-                .getIdentifier("nm_common_webview_webview", "id", UnityHost.activity.getPackageName()));
-        assertEquals("https://example.org/event", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://example.org/event", UIViewTest.shownPage().toString());
     }
 
     @Test

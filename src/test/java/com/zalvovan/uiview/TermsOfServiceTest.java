@@ -22,12 +22,13 @@ import host.UnityHost;
 @RunWith(RobolectricTestRunner.class)
 public class TermsOfServiceTest {
     @Before
-    public void showTerms() throws Exception {
+    public void createSession() throws Exception {
         UnityHost.launch();
         UnityHost.call("NMGSessionUnity.nmg_session_createSession", "Game");
-        UnityHost.call("NMGSessionUnity.nmg_session_signIn", 1);
-        UnityHost.idle();
-        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", TermsOfService.TERMS_OF_SERVICE, 6);
+    }
+
+    private static void showTerms(int handlerNum) throws Exception {
+        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", TermsOfService.TERMS_OF_SERVICE, handlerNum);
         UnityHost.idle();
     }
 
@@ -43,6 +44,9 @@ public class TermsOfServiceTest {
 
     @Test
     public void twoAgreementsCloseAndAreNotAskedAgain() throws Exception {
+        UnityHost.call("NMGSessionUnity.nmg_session_signIn", 1);
+        UnityHost.idle();
+        showTerms(6);
         assertEquals(0, UnityHost.reply(6).getInt("uiviewState"));
         assertEquals(SessionImpl.getInstance().getUrl("termsOfServiceURL"), page("nm_tos_terms_webview"));
         assertEquals(SessionImpl.getInstance().getUrl("privacyPolicyURL"), page("nm_tos_personal_webview"));
@@ -53,14 +57,16 @@ public class TermsOfServiceTest {
         assertEquals(1, UnityHost.reply(6).getInt("uiviewState"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Raven"));
 
-        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", TermsOfService.TERMS_OF_SERVICE, 7);
-        UnityHost.idle();
+        showTerms(7);
         assertEquals(1, UnityHost.reply(7).getInt("uiviewState"));
         assertNull(UnityHost.dialog());
     }
 
+    /** Before sign-in the terms wait for the session's initialization. */
     @Test
     public void closedWithoutAgreementFails() throws Exception {
+        showTerms(6);
+        assertEquals(0, UnityHost.reply(6).getInt("uiviewState"));
         UnityHost.call("click", "nm_tos_terms_button_layout");
         UnityHost.call("back");
         UnityHost.idle();

@@ -2,11 +2,10 @@ package com.zalvovan.uiview.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 /**
  * The version of a view kit this device last ran, kept per kit as CommonWebViewDataManager keeps
- * its own; each kit's DataManager reads and writes it here under the kit's name.
+ * its own: the kit (WebPageKit) writes it at each new version, its DataManager reads it.
  */
 public class KitDataManager {
     private static final String DEFAULT_VERSION = "1.0.0";
@@ -27,12 +26,6 @@ public class KitDataManager {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = getPreferences(context, kitName).edit();
-        if (TextUtils.isEmpty(version)) {
-            editor.remove("ZalvovanS." + kitName + "Version");
-        } else {
-            editor.putString("ZalvovanS." + kitName + "Version", version);
-        }
-        editor.commit();
+        getPreferences(context, kitName).edit().putString("ZalvovanS." + kitName + "Version", version).commit();
     }
 }
