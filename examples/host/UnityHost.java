@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -259,8 +260,11 @@ public class UnityHost {
         throw new NoSuchMethodException(target + " with " + args.length + " arguments");
     }
 
+    /** The argument as the parameter's type; a Context parameter gets the activity, as Unity hands it. */
     private static Object convert(Object value, Class<?> type) {
-        if (value == null || value == JSONObject.NULL) {
+        if (Context.class.isAssignableFrom(type)) {
+            return activity;
+        } else if (value == null || value == JSONObject.NULL) {
             return null;
         } else if (type == int.class || type == Integer.class) {
             return ((Number) value).intValue();

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class SessionRoutes {
     static final int UNAUTHORIZED = 401;
@@ -25,7 +26,6 @@ public class SessionRoutes {
     static final int OTP_MAX_FAILURES = 5;
     static final long OTP_RESTRICT_MILLIS = 5 * 60 * 1000L;
 
-    private static final SecureRandom random = new SecureRandom();
 
     /** One player of a game. */
     static class Player {
@@ -46,6 +46,8 @@ public class SessionRoutes {
     }
 
     private final GameServer server;
+    /** Tokens, keys and one-time passwords; the seed's randomSeed makes them the same on every run. */
+    private final Random random;
     private final Map<String, Player> players = new HashMap<String, Player>();
     private final Map<String, String> devices = new HashMap<String, String>();
     private final Map<String, Otp> otps = new HashMap<String, Otp>();
@@ -53,6 +55,8 @@ public class SessionRoutes {
 
     SessionRoutes(GameServer server) {
         this.server = server;
+        JSONObject seed = server.seed("session");
+        random = seed.has("randomSeed") ? new Random(seed.optLong("randomSeed")) : new SecureRandom();
         server.route("/session/initialize", (request, remote) -> initialize(request));
         server.route("/session/signin", this::signIn);
         server.route("/session/channel/connect", (request, remote) -> connect(request));
@@ -257,7 +261,7 @@ public class SessionRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
-    private static String hex(int bytes) {
+    private String hex(int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
         StringBuilder text = new StringBuilder();

@@ -1,52 +1,20 @@
 package com.zalvovan.everyzalvovan;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
+
+import com.zalvovan.storage.KitDataManager;
 
 /**
  * Keeps the version of the EveryZalvovan kit on the device.
  */
 public class EveryZalvovanDataManager {
-    static final String TAG = "EveryZalvovanDataManager";
-    public static final String SETTING_FILENAME = "ZalvovanS.EveryZalvovan";
-    public static final String KEY_VERSION = "ZalvovanS.EveryZalvovanVersion";
-    private static SharedPreferences preferences;
+    private static final String KIT_NAME = "EveryZalvovan";
 
-    static void createPreference(Context context) {
-        if (preferences == null) {
-            preferences = context.getSharedPreferences(SETTING_FILENAME, Context.MODE_PRIVATE);
-        }
-    }
-
-    /**
-     * Stores the kit's version; an empty version removes it.
-     */
     public static void setVersion(Context context, String version) {
-        if (context != null) {
-            createPreference(context);
-
-            SharedPreferences.Editor editor = preferences.edit();
-            if (TextUtils.isEmpty(version)) {
-                editor.remove(KEY_VERSION);
-            } else {
-                editor.putString(KEY_VERSION, version);
-            }
-            editor.commit();
-        }
+        KitDataManager.setVersion(context, KIT_NAME, version);
     }
 
-    /**
-     * The stored version, 1.0.0 when none is stored; null without a context.
-     */
     public static String getVersion(Context context) {
-        String version = null;
-
-        if (context != null) {
-            createPreference(context);
-
-            version = preferences.getString(KEY_VERSION, "1.0.0");
-        }
-        return version;
+        return KitDataManager.getVersion(context, KIT_NAME);
     }
 }

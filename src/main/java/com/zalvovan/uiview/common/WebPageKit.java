@@ -13,6 +13,7 @@ import com.zalvovan.core.ConfigurationImpl;
 import com.zalvovan.core.SessionImpl;
 import com.zalvovan.core.SessionStatus;
 import com.zalvovan.plugin.IUIView;
+import com.zalvovan.storage.KitDataManager;
 import com.zalvovan.uiview.CommonWebView;
 
 import org.json.JSONObject;

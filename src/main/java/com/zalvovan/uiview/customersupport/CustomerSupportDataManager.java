@@ -2,7 +2,7 @@ package com.zalvovan.uiview.customersupport;
 
 import android.content.Context;
 
-import com.zalvovan.uiview.common.KitDataManager;
+import com.zalvovan.storage.KitDataManager;
 
 /**
  * The version of the CustomerSupport kit this device last ran, which the kit keeps at each new

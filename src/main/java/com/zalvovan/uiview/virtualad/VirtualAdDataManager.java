@@ -2,7 +2,7 @@ package com.zalvovan.uiview.virtualad;
 
 import android.content.Context;
 
-import com.zalvovan.uiview.common.KitDataManager;
+import com.zalvovan.storage.KitDataManager;
 
 /**
  * The version of the VirtualAd kit this device last ran. The game does not include that kit,

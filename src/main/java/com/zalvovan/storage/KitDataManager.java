@@ -1,11 +1,11 @@
-package com.zalvovan.uiview.common;
+package com.zalvovan.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The version of a view kit this device last ran, kept per kit as CommonWebViewDataManager keeps
- * its own: the kit (WebPageKit) writes it at each new version, its DataManager reads it.
+ * The version of a kit this device last ran, kept per kit as CommonWebViewDataManager keeps
+ * its own: the kit writes it at each new version, its DataManager reads it.
  */
 public class KitDataManager {
     private static final String DEFAULT_VERSION = "1.0.0";
