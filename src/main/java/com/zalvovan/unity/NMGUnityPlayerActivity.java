@@ -35,11 +35,6 @@ public class NMGUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         for (IUIView kit : KitManager.getInstance().getKits()) {
