@@ -3,7 +3,6 @@ package com.zalvovan;
 import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.HttpManager;
 import com.zalvovan.core.SessionImpl;
-import com.zalvovan.core.SessionStatus;
 import com.zalvovan.everyzalvovan.EveryZalvovanDataManager;
 import com.zalvovan.plugin.IChannel;
 
@@ -11,8 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -127,8 +124,8 @@ public class EveryZalvovan implements IChannel {
 
     /** The signed-in member's profile with this player's ID. */
     public static void requestMyProfile(final RequestMyProfileListener listener) {
-        if (SessionImpl.getInstance().getStatus() != SessionStatus.SIGNED) {
-            if (listener != null) listener.onReceived(notSigned(), null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onReceived(SessionImpl.notSigned(), null);
             return;
         }
         HttpManager.post("/everyzalvovan/profile", new JSONObject(), new HttpManager.Callback() {
@@ -146,8 +143,8 @@ public class EveryZalvovan implements IChannel {
 
     /** The signed-in member's friends: those who play this game, with their player IDs, and the rest. */
     public static void requestFriends(final RequestFriendsListener listener) {
-        if (SessionImpl.getInstance().getStatus() != SessionStatus.SIGNED) {
-            if (listener != null) listener.onReceived(notSigned(), null, null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onReceived(SessionImpl.notSigned(), null, null);
             return;
         }
         HttpManager.post("/everyzalvovan/friends", new JSONObject(), new HttpManager.Callback() {
@@ -184,19 +181,9 @@ public class EveryZalvovan implements IChannel {
         HttpManager.post("/social/players", body, new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                Map<String, String> playerIDs = new HashMap<String, String>();
                 JSONObject players = result.isSuccess() ? response.optJSONObject("players") : null;
-                Iterator<String> keys = players == null ? null : players.keys();
-                while (keys != null && keys.hasNext()) {
-                    String key = keys.next();
-                    playerIDs.put(key, players.optString(key));
-                }
-                listener.onReceived(result, playerIDs);
+                listener.onReceived(result, SessionImpl.toStringMap(players));
             }
         });
-    }
-
-    private static Result notSigned() {
-        return new Result(Result.NOT_SIGNED, "Session is not signed in");
     }
 }

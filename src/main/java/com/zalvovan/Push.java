@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.HttpManager;
 import com.zalvovan.core.SessionImpl;
-import com.zalvovan.core.SessionStatus;
 import com.zalvovan.push.LocalPushReceiver;
 
 import org.json.JSONArray;
@@ -138,8 +137,8 @@ public class Push {
     }
 
     private static void send(String message, Integer notificationID, List<String> playerIDs, final SendPushNotificationListener listener) {
-        if (!isSigned()) {
-            if (listener != null) listener.onSend(notSigned());
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onSend(SessionImpl.notSigned());
             return;
         }
         JSONObject body = new JSONObject();
@@ -232,8 +231,8 @@ public class Push {
     /** Keeps the player's notice, game and night-notice push permissions on the server. */
     public static void setAllowPushNotification(AllowPushNotification notice, AllowPushNotification game, AllowPushNotification nightNotice,
                                                 final SetAllowPushNotificationListener listener) {
-        if (!isSigned()) {
-            if (listener != null) listener.onSet(notSigned());
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onSet(SessionImpl.notSigned());
             return;
         }
         HttpManager.post("/push/allow/set", toJSON(notice, game, nightNotice), new HttpManager.Callback() {
@@ -246,8 +245,8 @@ public class Push {
 
     /** The player's push permissions kept on the server; NONE for what was never set. */
     public static void getAllowPushNotification(final GetAllowPushNotificationListener listener) {
-        if (!isSigned()) {
-            if (listener != null) listener.onGet(notSigned(), null, null, null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onGet(SessionImpl.notSigned(), null, null, null);
             return;
         }
         HttpManager.post("/push/allow/get", new JSONObject(), new HttpManager.Callback() {
@@ -267,8 +266,8 @@ public class Push {
     /** Keeps the player's push permissions of each listed world on the server. */
     public static void setWorldsAllowPushNotification(List<WorldAllowPushNotification> worldAllowPushNotificationList,
                                                       final SetWorldsAllowPushNotificationListener listener) {
-        if (!isSigned() || worldAllowPushNotificationList == null) {
-            Result result = isSigned() ? new Result(Result.INVALID_PARAM, "No world list") : notSigned();
+        if (!SessionImpl.getInstance().isSigned() || worldAllowPushNotificationList == null) {
+            Result result = SessionImpl.getInstance().isSigned() ? new Result(Result.INVALID_PARAM, "No world list") : SessionImpl.notSigned();
             if (listener != null) listener.onSet(result);
             return;
         }
@@ -292,8 +291,8 @@ public class Push {
 
     /** The player's push permissions of every world kept on the server. */
     public static void getWorldsAllowPushNotification(final GetWorldsAllowPushNotificationListener listener) {
-        if (!isSigned()) {
-            if (listener != null) listener.onGet(notSigned(), null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onGet(SessionImpl.notSigned(), null);
             return;
         }
         HttpManager.post("/push/worlds/allow/get", new JSONObject(), new HttpManager.Callback() {
@@ -334,13 +333,5 @@ public class Push {
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(SETTING_FILENAME, Context.MODE_PRIVATE);
-    }
-
-    private static boolean isSigned() {
-        return SessionImpl.getInstance().getStatus() == SessionStatus.SIGNED;
-    }
-
-    private static Result notSigned() {
-        return new Result(Result.NOT_SIGNED, "Session is not signed in");
     }
 }

@@ -325,8 +325,8 @@ public class Session {
      */
     public void connectToChannel(final String channelName, final ConnectToChannelListener listener) {
         final IChannel channel = ChannelManager.getInstance().getChannel(channelName);
-        if (channel == null || !isSigned()) {
-            Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : notSigned();
+        if (channel == null || !SessionImpl.getInstance().isSigned()) {
+            Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : SessionImpl.notSigned();
             if (listener != null) listener.onConnect(result, null);
             return;
         }
@@ -371,8 +371,8 @@ public class Session {
      * player, cancel changes nothing.
      */
     public void selectChannelConnectOption(final ChannelConnectOption option, final SelectChannelConnectOptionListener listener) {
-        if (option.getType() == ChannelConnectOptionType.Cancel || !isSigned()) {
-            Result result = isSigned() ? new Result(Result.SUCCESS, "Canceled") : notSigned();
+        if (option.getType() == ChannelConnectOptionType.Cancel || !SessionImpl.getInstance().isSigned()) {
+            Result result = SessionImpl.getInstance().isSigned() ? new Result(Result.SUCCESS, "Canceled") : SessionImpl.notSigned();
             if (listener != null) listener.onSelect(result);
             return;
         }
@@ -404,8 +404,8 @@ public class Session {
     /** Unlinks the channel from this player and signs out of it. */
     public void disconnectFromChannel(final String channelName, final DisconnectFromChannelListener listener) {
         final IChannel channel = ChannelManager.getInstance().getChannel(channelName);
-        if (channel == null || !isSigned()) {
-            Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : notSigned();
+        if (channel == null || !SessionImpl.getInstance().isSigned()) {
+            Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : SessionImpl.notSigned();
             if (listener != null) listener.onDisconnect(result);
             return;
         }
@@ -429,8 +429,8 @@ public class Session {
 
     /** Issues a one-time password that moves this player to another device. */
     public void issueOTP(final IssueOTPListener listener) {
-        if (!isSigned()) {
-            if (listener != null) listener.onIssue(notSigned(), null, null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (listener != null) listener.onIssue(SessionImpl.notSigned(), null, null);
             return;
         }
         JSONObject body = new JSONObject();
@@ -479,8 +479,8 @@ public class Session {
     }
 
     private void postOTP(String path, String otp, HttpManager.Callback callback) {
-        if (!isSigned()) {
-            callback.onResponse(notSigned(), null);
+        if (!SessionImpl.getInstance().isSigned()) {
+            callback.onResponse(SessionImpl.notSigned(), null);
             return;
         }
         JSONObject body = new JSONObject();
@@ -562,14 +562,6 @@ public class Session {
     /** The linked channels as JSON text: channel name to channel ID. */
     public String getConnectedChannelsByAuthServer() {
         return new JSONObject(SessionImpl.getInstance().getChannels()).toString();
-    }
-
-    private static boolean isSigned() {
-        return SessionImpl.getInstance().getStatus() == SessionStatus.SIGNED;
-    }
-
-    private static Result notSigned() {
-        return new Result(Result.NOT_SIGNED, "Session is not signed in");
     }
 
     private static void respond(SignInListener listener, Result result) {

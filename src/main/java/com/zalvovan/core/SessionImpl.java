@@ -126,7 +126,8 @@ public class SessionImpl {
         CommonLog.notifyUpdated();
     }
 
-    static Map<String, String> toStringMap(JSONObject json) {
+    /** The JSON object's values as text, by key (empty for null). */
+    public static Map<String, String> toStringMap(JSONObject json) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         if (json != null) {
             Iterator<String> keys = json.keys();
@@ -140,6 +141,15 @@ public class SessionImpl {
 
     public SessionStatus getStatus() {
         return status;
+    }
+
+    public boolean isSigned() {
+        return status == SessionStatus.SIGNED;
+    }
+
+    /** The failure of a call that needs a signed-in player. */
+    public static Result notSigned() {
+        return new Result(Result.NOT_SIGNED, "Session is not signed in");
     }
 
     public List<Runnable> getQueue() {
