@@ -20,30 +20,38 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private String dialog;
     private int toasts;
-    private int notifications;
+    private final Set<Notification> notifications = new HashSet<Notification>();
+    private final Map<Integer, Object> returned = new HashMap<Integer, Object>();
 
     @Test
     public void run() throws Exception {
         UnityHost.launch();
         report();
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("calls", "examples/calls.txt")), StandardCharsets.UTF_8);
-        for (String text : lines) {
+        for (int number = 1; number <= lines.size(); number++) {
+            String text = lines.get(number - 1);
             if (text.trim().isEmpty() || text.trim().startsWith("#")) {
                 continue;
             }
             JSONArray line = new JSONArray(text);
             String target = line.getString(0);
             try {
-                Object value = UnityHost.call(target, UnityHost.arguments(line));
+                Object value = UnityHost.call(target, UnityHost.arguments(line, returned));
+                returned.put(number, value);
                 UnityHost.idle();
                 if (value != Void.TYPE) {
-                    System.out.println(target + " => " + value);
+                    System.out.println(target + " => " + (value instanceof byte[] ? HexFormat.of().formatHex((byte[]) value) : value));
                 }
             } catch (Throwable e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
@@ -66,13 +74,12 @@ public class Start {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         NotificationManager manager = (NotificationManager) UnityHost.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        for (int i = notifications; i < posted.size(); i++) {
-            Notification notification = posted.get(i);
-            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notifications.add(notification)) {
+                System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
-        notifications = posted.size();
     }
 
     @After

@@ -11,9 +11,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -67,11 +72,10 @@ public class UnityHost {
         controller = Robolectric.buildActivity(RavenUtils.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().start().resume();
         activity = controller.get();
-        // The device: a battery that reports its state, and the location permission granted.
-        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // The device: a battery that reports its state, the location permission granted, an ID.
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 80, 100);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1c93e07b2d4f68");
         idle();
         return activity;
     }
@@ -193,7 +197,7 @@ public class UnityHost {
      * Runs one call as a calls file names it: a static method (Class.method, the class in
      * com.zalvovan.unity unless given whole), an instance method of the activity
      * (activity.method) or of a plug-in object (Class#method), or an action of the user or
-     * device: wait, click, back, navigate, intent.
+     * device: wait, click, back, navigate, intent, battery, network, pause, resume, result.
      */
     public static Object call(String target, Object... args) throws Exception {
         switch (target) {
@@ -217,6 +221,22 @@ public class UnityHost {
                 return Void.TYPE;
             case "intent":
                 controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse((String) args[0])));
+                return Void.TYPE;
+            case "battery":
+                battery((Integer) args[0], (Integer) args[1], (Integer) args[2]);
+                return Void.TYPE;
+            case "network":
+                network((String) args[0]);
+                return Void.TYPE;
+            case "pause":
+                controller.pause();
+                return Void.TYPE;
+            case "resume":
+                controller.resume();
+                return Void.TYPE;
+            case "result":
+                shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent,
+                        (Integer) args[0], null);
                 return Void.TYPE;
             default:
                 break;
@@ -250,22 +270,31 @@ public class UnityHost {
                     && (instance == null) == Modifier.isStatic(method.getModifiers())) {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[args.length];
-                for (int i = 0; i < args.length; i++) {
-                    values[i] = convert(args[i], types[i]);
+                try {
+                    for (int i = 0; i < args.length; i++) {
+                        values[i] = convert(args[i], types[i]);
+                    }
+                } catch (ClassCastException e) {
+                    continue;
                 }
                 Object value = method.invoke(instance, values);
                 return method.getReturnType() == Void.TYPE ? Void.TYPE : value;
             }
         }
-        throw new NoSuchMethodException(target + " with " + args.length + " arguments");
+        throw new NoSuchMethodException(target + " for " + args.length + " arguments of these types");
     }
 
-    /** The argument as the parameter's type; a Context parameter gets the activity, as Unity hands it. */
-    private static Object convert(Object value, Class<?> type) {
+    /**
+     * The argument as the parameter's type, or a ClassCastException when it doesn't convert; a
+     * Context parameter gets the activity, as Unity hands it.
+     */
+    private static Object convert(Object value, Class<?> type) throws Exception {
         if (Context.class.isAssignableFrom(type)) {
             return activity;
         } else if (value == null || value == JSONObject.NULL) {
             return null;
+        } else if (type.isInstance(value)) {
+            return value;
         } else if (type == int.class || type == Integer.class) {
             return ((Number) value).intValue();
         } else if (type == long.class || type == Long.class) {
@@ -275,11 +304,35 @@ public class UnityHost {
         } else if (type == double.class || type == Double.class) {
             return ((Number) value).doubleValue();
         } else if (type == boolean.class || type == Boolean.class) {
-            return value;
+            return (Boolean) value;
         } else if (type == byte[].class) {
             return value.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (type == int[].class) {
+            JSONArray array = (JSONArray) value;
+            int[] ints = new int[array.length()];
+            for (int i = 0; i < ints.length; i++) {
+                ints[i] = array.getInt(i);
+            }
+            return ints;
         }
-        return value.toString();
+        return type.cast(value.toString());
+    }
+
+    /** The sticky battery broadcast with Android's BatteryManager status number, level and scale. */
+    private static void battery(int status, int level, int scale) {
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale));
+    }
+
+    /** Makes "wifi", "mobile" or "none" the active network, then sends the connectivity broadcast. */
+    private static void network(String type) {
+        ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, type.equals("wifi"));
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, type.equals("mobile"));
+        connectivity.setActiveNetworkInfo(wifi.isConnected() ? wifi : mobile.isConnected() ? mobile : null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The page in the shown web view follows a link: shouldOverrideUrlLoading, then the load. */
@@ -295,11 +348,14 @@ public class UnityHost {
         }
     }
 
-    /** The arguments of one calls-file line. */
-    public static Object[] arguments(JSONArray line) throws Exception {
+    /** The arguments of one calls-file line; "$N" is the value the call on line N returned, as it is. */
+    public static Object[] arguments(JSONArray line, Map<Integer, Object> returned) throws Exception {
         Object[] args = new Object[line.length() - 1];
         for (int i = 1; i < line.length(); i++) {
             args[i - 1] = line.get(i);
+            if (line.optString(i).matches("\\$\\d+")) {
+                args[i - 1] = returned.get(Integer.valueOf(line.getString(i).substring(1)));
+            }
         }
         return args;
     }
