@@ -64,8 +64,11 @@ public class UnityHost {
         UnityPlayer.messages.clear();
         plugins.clear();
         loadedPages.clear();
-        controller = Robolectric.buildActivity(RavenUtils.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().start().resume();
+        // -Dlaunch.link=URI launches the game by that link (a VIEW intent) instead of from the launcher.
+        String link = System.getProperty("launch.link");
+        Intent launching = link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        controller = Robolectric.buildActivity(RavenUtils.class, launching).create().start().resume();
         activity = controller.get();
         // The device: a battery that reports its state, and the location permission granted.
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -9,13 +9,15 @@ import com.zalvovan.uiview.common.CommonWebViewDeepLinkManager;
 
 /**
  * The game's deep links: the reward link goes to the reward listener, any other link to the
- * deep-link listener and to every kit that follows deep links.
+ * deep-link listener and to every kit that follows deep links. A link that comes while no
+ * deep-link listener is set is kept until one is.
  */
 public class AppEvents {
     private static final String TAG = AppEvents.class.getSimpleName();
 
     private static DeepLinkListener deepLinkListener;
     private static RewardListener rewardListener;
+    private static Uri keptDeepLink;
 
     public interface DeepLinkListener {
         void onDeepLink(Uri uri);
@@ -27,6 +29,11 @@ public class AppEvents {
 
     public static void setDeepLinkListener(DeepLinkListener listener) {
         deepLinkListener = listener;
+        if (listener != null && keptDeepLink != null) {
+            Uri uri = keptDeepLink;
+            keptDeepLink = null;
+            onDeepLink(uri);
+        }
     }
 
     public static void setRewardListener(RewardListener listener) {
@@ -45,9 +52,11 @@ public class AppEvents {
             }
             return;
         }
-        if (deepLinkListener != null) {
-            deepLinkListener.onDeepLink(uri);
+        if (deepLinkListener == null) {
+            keptDeepLink = uri;
+            return;
         }
+        deepLinkListener.onDeepLink(uri);
         for (IUIView kit : KitManager.getInstance().getKits()) {
             if (kit instanceof IDeepLink) {
                 ((IDeepLink) kit).onDeepLink(uri);

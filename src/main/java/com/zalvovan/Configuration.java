@@ -1,6 +1,7 @@
 package com.zalvovan;
 
 import com.zalvovan.core.ConfigurationImpl;
+import com.zalvovan.log.CommonLog;
 
 /**
  * The SDK's settings. Game code, zone and market start from the settings file in assets
@@ -27,6 +28,7 @@ public class Configuration {
 
     public static void setGameCode(String gameCode) {
         ConfigurationImpl.getInstance().gameCode = gameCode;
+        CommonLog.notifyUpdated();
     }
 
     public static String getZone() {
@@ -35,6 +37,7 @@ public class Configuration {
 
     public static void setZone(String zone) {
         ConfigurationImpl.getInstance().zone = zone;
+        CommonLog.notifyUpdated();
     }
 
     public static String getMarket() {
@@ -43,6 +46,7 @@ public class Configuration {
 
     public static void setMarket(String market) {
         ConfigurationImpl.getInstance().market = market;
+        CommonLog.notifyUpdated();
     }
 
     public static boolean getUseLog() {
@@ -67,6 +71,7 @@ public class Configuration {
 
     public static void setLanguage(Language language) {
         ConfigurationImpl.getInstance().language = language;
+        CommonLog.notifyUpdated();
     }
 
     public static String getCustomLanguage() {
@@ -75,6 +80,7 @@ public class Configuration {
 
     public static void setCustomLanguage(String customLanguage) {
         ConfigurationImpl.getInstance().customLanguage = customLanguage;
+        CommonLog.notifyUpdated();
     }
 
     public static boolean getUsePush() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
+import com.zalvovan.unity.NMGConfigurationUnity;
 import com.zalvovan.unity.NMGLogUnity;
 import com.zalvovan.unity.NMGSessionUnity;
 
@@ -85,6 +86,18 @@ public class LogTest {
         com.zalvovan.unity.log.NMGLogUnity.nmg_commonLog_setCommonLogUpdateEventDelegate(0);
         NMGSessionUnity.nmg_session_setWorld("w2");
         assertEquals(2, messages(5));
+    }
+
+    @Test
+    public void languageChangeIsHeardAndShown() throws Exception {
+        com.zalvovan.unity.log.NMGLogUnity.nmg_commonLog_setCommonLogUpdateEventDelegate(5);
+        NMGConfigurationUnity.nmg_configuration_setLanguage(2);
+        assertEquals(1, messages(5));
+        com.zalvovan.unity.log.NMGLogUnity.nmg_commonLog_getElements(6);
+        assertEquals("JAPANESE", new JSONObject(UnityHost.reply(6).getString("elements")).getString("language"));
+
+        NMGConfigurationUnity.nmg_configuration_setLanguage(0);
+        com.zalvovan.unity.log.NMGLogUnity.nmg_commonLog_setCommonLogUpdateEventDelegate(0);
     }
 
     @Test

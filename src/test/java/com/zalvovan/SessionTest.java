@@ -138,6 +138,7 @@ public class SessionTest {
         NMGSessionUnity.nmg_session_resetSession();
         assertNull(NMGSessionUnity.nmg_session_getPlayerId());
         assertNull(NMGSessionUnity.nmg_session_getWorld());
+        assertEquals("KR", NMGSessionUnity.nmg_session_getCountryCode());
         signIn();
         assertNotEquals(first, NMGSessionUnity.nmg_session_getPlayerId());
     }

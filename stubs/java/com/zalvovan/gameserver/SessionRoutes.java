@@ -100,7 +100,7 @@ public class SessionRoutes {
             String key = keys.next();
             urls.put(key, seeded.getString(key).replace("${server}", server.getUrl()));
         }
-        return GameServer.ok().put("urls", urls);
+        return GameServer.ok().put("urls", urls).put("countryCode", server.seed("session").optString("countryCode", "KR"));
     }
 
     private JSONObject signIn(JSONObject request, String remote) throws Exception {

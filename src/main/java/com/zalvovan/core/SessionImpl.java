@@ -52,14 +52,14 @@ public class SessionImpl {
         status = SessionStatus.NONE;
         queue.clear();
         urls = new HashMap<String, String>();
+        countryCode = null;
         forgetPlayer();
     }
 
-    /** Forgets the signed-in player, its keys, cookies and channels. */
+    /** Forgets the signed-in player, its keys, cookies and channels; the device's country stays. */
     public void forgetPlayer() {
         playerID = null;
         gameToken = null;
-        countryCode = null;
         joinedCountryCode = null;
         ipAddress = null;
         region = null;
@@ -72,7 +72,8 @@ public class SessionImpl {
     }
 
     /**
-     * Fetches the URL and constants map of the game code and zone, then runs what waited for it.
+     * Fetches the URL and constants map of the game code and zone and the device's country code,
+     * then runs what waited for it.
      */
     public void initialize() {
         if (status != SessionStatus.NONE) {
@@ -84,10 +85,12 @@ public class SessionImpl {
             public void onResponse(Result result, JSONObject response) {
                 if (result.isSuccess()) {
                     urls = toStringMap(response.optJSONObject("urls"));
+                    countryCode = response.optString("countryCode", null);
                     status = SessionStatus.INITIALIZED;
                     for (IUIView kit : KitManager.getInstance().getKits()) {
                         kit.onInitializedSession();
                     }
+                    CommonLog.notifyUpdated();
                 } else {
                     Log.w(TAG, "initialize: " + result);
                     status = SessionStatus.NONE;

@@ -48,7 +48,7 @@ public class CommonLog {
         return elements;
     }
 
-    /** Called by the session whenever one of the elements changes. */
+    /** Called by the session and the configuration whenever one of the elements changes. */
     public static void notifyUpdated() {
         if (commonLogEventListener != null) {
             commonLogEventListener.onUpdated();

@@ -2,6 +2,7 @@ package com.zalvovan.uiview;
 
 import com.zalvovan.Result;
 import com.zalvovan.core.HttpManager;
+import com.zalvovan.core.SessionImpl;
 import com.zalvovan.uiview.common.WebPageKit;
 
 import org.json.JSONObject;
@@ -32,6 +33,10 @@ public class EventCalendar extends WebPageKit {
 
     /** Asks the game server for the signed-in player's count of new events (0 on failure). */
     public static void requestBadgeCount(final BadgeCountCallback callback) {
+        if (!SessionImpl.getInstance().isSigned()) {
+            if (callback != null) callback.onResponse(SessionImpl.notSigned(), 0);
+            return;
+        }
         HttpManager.post("/eventcalendar/badge", new JSONObject(), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {

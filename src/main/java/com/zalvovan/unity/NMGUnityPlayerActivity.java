@@ -5,19 +5,21 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.zalvovan.AppEvents;
+import com.zalvovan.core.ActivityManager;
 import com.zalvovan.core.KitManager;
 import com.zalvovan.plugin.IUIView;
 import com.zalvovan.ravgl.UnityPlayerActivity;
 
 /**
- * The SDK's Unity activity: it hands the activity's events to every view kit and the deep links
- * it receives to AppEvents.
+ * The SDK's Unity activity: it hands itself to the SDK when created, the activity's events to
+ * every view kit and the deep links it receives to AppEvents.
  */
 public class NMGUnityPlayerActivity extends UnityPlayerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().setActivity(this);
         handleDeepLink(getIntent());
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.unity3d.player.UnityPlayer;
@@ -52,5 +55,17 @@ public class RavenUtilsStartTest {
         assertTrue(logs("NmssSa").get(0).startsWith("init com.zalvovan.ravgl"));
         assertTrue(logs("NmssSa").contains("onResume (not running)"));
         assertEquals(1, logs("MobileAppTracker").size());
+    }
+
+    /** The game activity hands itself to the SDK, so calls before the session reach it. */
+    @Test
+    public void aLocalNotificationBeforeTheSessionIsPosted() throws Exception {
+        RavenUtils activity = UnityHost.launch();
+        UnityHost.call("NMGPushUnity.nmg_push_setLocalNotification", 3, "Early bird", 41, "", "");
+        UnityHost.call("wait", 4);
+
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Early bird", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -56,4 +56,18 @@ public class AppEventsTest {
         assertEquals("nmravgl://open?page=event", UnityHost.reply(7).getString("uri"));
         assertNull(UnityHost.dialog());
     }
+
+    @Test
+    public void linkBeforeTheDelegateIsHandedOnWhenItIsSet() throws Exception {
+        UnityHost.call("NMGAppEventsUnity.nmg_appEvents_setDeepLinkDelegate", 0);
+        String link = "nmravgl://openpage?url=https%3A%2F%2Fexample.org%2Fraid";
+        UnityHost.call("intent", link);
+        UnityHost.idle();
+        assertNull(UnityHost.dialog());
+
+        UnityHost.call("NMGAppEventsUnity.nmg_appEvents_setDeepLinkDelegate", 9);
+        UnityHost.idle();
+        assertEquals(link, UnityHost.reply(9).getString("uri"));
+        assertEquals("https://example.org/raid", UIViewTest.shownPage().toString());
+    }
 }

@@ -73,4 +73,16 @@ public class TermsOfServiceTest {
 
         assertEquals(2, UnityHost.reply(6).getInt("uiviewState"));
     }
+
+    /** The country code comes with the session's initialization. */
+    @Test
+    public void agreedBeforeSignInShowsTheKoreanNotice() throws Exception {
+        showTerms(6);
+        UnityHost.call("click", "nm_tos_terms_button_layout");
+        UnityHost.call("click", "nm_tos_personal_button_layout");
+        UnityHost.idle();
+
+        assertEquals(1, UnityHost.reply(6).getInt("uiviewState"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Raven"));
+    }
 }

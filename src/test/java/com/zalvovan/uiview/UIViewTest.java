@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.zalvovan.Result;
 import com.zalvovan.core.SessionImpl;
 
 import org.json.JSONObject;
@@ -94,5 +95,13 @@ public class UIViewTest {
         JSONObject reply = UnityHost.reply(9);
         assertEquals(0, reply.getJSONObject("result").getInt("code"));
         assertEquals(2, reply.getInt("count"));
+    }
+
+    @Test
+    public void badgeCountNeedsASignedInSession() throws Exception {
+        UnityHost.call("NMGSessionUnity.nmg_session_createSession", "Game");
+        UnityHost.call("NMGEventCalendarUnity.nmg_eventCalendar_requestBadgeCount", 10);
+
+        assertEquals(Result.NOT_SIGNED, UnityHost.reply(10).getJSONObject("result").getInt("code"));
     }
 }

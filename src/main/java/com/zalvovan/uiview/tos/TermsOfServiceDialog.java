@@ -96,20 +96,6 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
         adjustLayout();
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // The reload timers end with the dialog.
-        if (termsTimer != null) {
-            termsTimer.cancel();
-            termsTimer = null;
-        }
-        if (personalTimer != null) {
-            personalTimer.cancel();
-            personalTimer = null;
-        }
-    }
-
     /**
      * Picks the portrait or landscape layout and then wires up its views. initButtonLayout must
      * run before initLayout, because initLayout calls setSelected on the button layouts it finds.
@@ -400,7 +386,7 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
 
             // Only for country code "KR": shows a fixed Korean notice built from the app label and
             // today's date before dismissing.
-            if("KR".equals(SessionImpl.getInstance().getCountryCode())) {
+            if(SessionImpl.getInstance().getCountryCode().equals("KR")) {
                 int stringId = activity.getApplicationInfo().labelRes;
                 String appName = activity.getString(stringId);
 
