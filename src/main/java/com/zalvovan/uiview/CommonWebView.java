@@ -22,6 +22,8 @@ import com.zalvovan.uiview.common.CommonWebViewDialog;
 import com.zalvovan.uiview.common.CommonWebViewLog;
 import com.zalvovan.util.CookieHelper;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 public class CommonWebView implements IUIView, IDeepLink {
@@ -165,6 +167,14 @@ public class CommonWebView implements IUIView, IDeepLink {
     }
 
     public static void show(final String url, final UIView.UIViewListener listener) {
+        show(url, null, listener);
+    }
+
+    /**
+     * Shows the page in a dialog that follows the view configuration (the JSON a kit's page gets),
+     * or the session's look for null.
+     */
+    public static void show(final String url, final JSONObject viewConfiguration, final UIView.UIViewListener listener) {
         final Activity activity = ActivityManager.getInstance().getActivity();
         if (activity == null) {
             Log.w(TAG, "activity is null");
@@ -183,7 +193,7 @@ public class CommonWebView implements IUIView, IDeepLink {
                 CookieHelper.setZalvovanCookies(activity, cookies);
 
                 CommonWebView instance = CommonWebView.getInstance();
-                instance.commonWebViewDialog = new CommonWebViewDialog(activity, theme, url, listener);
+                instance.commonWebViewDialog = new CommonWebViewDialog(activity, theme, url, viewConfiguration, listener);
                 instance.commonWebViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -1,7 +1,9 @@
 package com.zalvovan.uiview;
 
+import com.zalvovan.Configuration;
 import com.zalvovan.uiview.common.WebPageKit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,12 +41,21 @@ public class Notice extends WebPageKit {
         INGAME = top + 1;
     }
 
+    /** Configuration.IS_HIDDEN_NOTICE_TITLE_BAR turns the title bar off whatever the configuration says. */
     @Override
     protected JSONObject getViewConfiguration() {
         NoticeViewConfiguration configuration = viewConfiguration;
         if (configuration == null) {
             configuration = new NoticeViewConfiguration.Builder().build();
         }
-        return configuration.toJSONObject();
+        JSONObject json = configuration.toJSONObject();
+        if (Configuration.IS_HIDDEN_NOTICE_TITLE_BAR) {
+            try {
+                json.put("useTitleBar", false);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return json;
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.zalvovan.UIView;
 import com.zalvovan.core.SessionImpl;
 
 import org.json.JSONObject;
@@ -34,11 +38,15 @@ public class UIViewTest {
         UnityHost.shutdown();
     }
 
+    /** The view of that resource name in the dialog on top. */
+    static View view(String name) {
+        return UnityHost.dialog().findViewById(UnityHost.activity.getResources()
+                .getIdentifier(name, "id", UnityHost.activity.getPackageName()));
+    }
+
     /** The page the common web view shows. */
     static Uri shownPage() {
-        WebView webView = UnityHost.dialog().findViewById(UnityHost.activity.getResources()
-                .getIdentifier("nm_common_webview_webview", "id", UnityHost.activity.getPackageName()));
-        return Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        return Uri.parse(shadowOf((WebView) view("nm_common_webview_webview")).getLastLoadedUrl());
     }
 
     @Test
@@ -53,6 +61,21 @@ public class UIViewTest {
         assertEquals(SessionImpl.getInstance().getUrl("noticeIntroURL"), page.buildUpon().clearQuery().build().toString());
         JSONObject configuration = new JSONObject(page.getQueryParameter("viewConfiguration"));
         assertTrue(configuration.getBoolean("useFloatingBackButton"));
+    }
+
+    @Test
+    public void pageDialogFollowsItsKitsConfiguration() throws Exception {
+        Notice.setViewConfiguration(new NoticeViewConfiguration.Builder().setUseTitleBar(false).setStrokeColor("#11AA22").build());
+        CustomerSupport.setViewConfiguration(new CustomerSupportViewConfiguration.Builder().setUseTitleBar(true).setStrokeColor("#2233CC").build());
+        int[] locations = {Notice.INTRO, CustomerSupport.HOME};
+        String[] strokeColors = {"#11AA22", "#2233CC"};
+        for (int i = 0; i < locations.length; i++) {
+            UIView.show(locations[i], null);
+            UnityHost.idle();
+
+            assertEquals(Color.parseColor(strokeColors[i]), ((ColorDrawable) view("nm_common_webview_stroke_view").getBackground()).getColor());
+            assertEquals(locations[i] == CustomerSupport.HOME, view("nm_common_webview_title").isShown());
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * A view kit whose locations are web pages shown in the common web view. Each location's page
  * URL comes from the session's URL map under its key; the kit's view configuration goes to the
- * page as JSON in the query parameter {@value #CONFIGURATION_PARAMETER}.
+ * page as JSON in the query parameter {@value #CONFIGURATION_PARAMETER}, and to the page's dialog.
  */
 public abstract class WebPageKit implements IUIView {
     private static final String TAG = WebPageKit.class.getSimpleName();
@@ -82,7 +82,7 @@ public abstract class WebPageKit implements IUIView {
         if (configuration != null) {
             url = Uri.parse(url).buildUpon().appendQueryParameter(CONFIGURATION_PARAMETER, configuration.toString()).build().toString();
         }
-        CommonWebView.show(url, listener);
+        CommonWebView.show(url, configuration, listener);
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * The view configuration of the review and customer-support pages: a NoticeViewConfiguration
  * underneath, whose Builder each setter hands its value to. Their defaults differ from the
- * notice's: title bar and rotation on, no dimmer.
+ * notice's: rotation on, no dimmer.
  */
 public abstract class WebPageViewConfiguration {
     private final NoticeViewConfiguration configuration;
@@ -34,7 +34,6 @@ public abstract class WebPageViewConfiguration {
 
     public abstract static class Builder<B extends Builder<B>> {
         protected final NoticeViewConfiguration.Builder notice = new NoticeViewConfiguration.Builder()
-                .setUseTitleBar(true)
                 .setUseDim(false)
                 .setUseRotation(true);
 
