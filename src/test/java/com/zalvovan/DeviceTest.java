@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.WindowManager;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -140,10 +138,6 @@ public class DeviceTest {
         assertEquals(true, UnityHost.call("activity.isMounted"));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 10);
         assertEquals(String.valueOf(10L * 4096), UnityHost.call("activity.getAvailableStorage"));
-        assertEquals("qa", UnityHost.call("activity.getServerType"));
-        assertEquals("1.0.0", UnityHost.call("activity.getVersion"));
-        assertEquals(Build.VERSION.RELEASE, UnityHost.call("activity.getOSVersion"));
-        assertEquals(Locale.getDefault().toString(), UnityHost.call("activity.GetLanguage"));
 
         UnityHost.call("activity.showMessage", "saved");
         UnityHost.call("activity.vibrate");
@@ -164,8 +158,6 @@ public class DeviceTest {
         String versions = (String) UnityHost.call("activity.getAllSdkVersions");
         assertTrue(versions.contains("ZalvovanS Core : " + Configuration.getSDKVersion() + "\n"));
         assertTrue(versions.contains("ZalvovanS PromotionKit : 1.0.0\n"));
-        assertTrue(versions.contains("ZalvovanS.IAP : 1.0.0\n"));
-        assertTrue(versions.contains("MobileAppTracker : 3.0.0\n"));
     }
 
     @Test

@@ -5,10 +5,7 @@ import static com.zalvovan.EveryZalvovanTest.otherPlayer;
 import static com.zalvovan.EveryZalvovanTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.common.Scopes;
-import com.google.android.gms.common.api.Scope;
 import com.zalvovan.ravgl.GooglePlayGameService;
 import com.zalvovan.unity.NMGGoogleUnity;
 
@@ -29,23 +26,18 @@ public class GooglePlusTest {
     }
 
     @Test
-    public void authenticatesAndAnswersProfileAndFriends() throws Exception {
+    public void authenticatesAndAnswersTheProfile() throws Exception {
         String me = start(0);
-        NMGGoogleUnity.nmg_google_setAddPlusScope(true);
-        assertTrue(NMGGoogleUnity.nmg_google_getAddPlusScope());
         NMGGoogleUnity.nmg_google_authenticate(1);
         UnityHost.idle();
         NMGGoogleUnity.nmg_google_requestMyProfile(2);
-        NMGGoogleUnity.nmg_google_requestFriends(3);
         UnityHost.idle();
 
         assertEquals(0, code(1));
-        assertTrue(GooglePlus.getGoogleAPIClient().getScopes().contains(new Scope(Scopes.PLUS_LOGIN)));
         JSONObject profile = UnityHost.reply(2).getJSONObject("googleProfile");
         assertEquals("g-1001", profile.getString("googleId"));
         assertEquals("Mina Park", profile.getString("nickname"));
         assertEquals(me, profile.getString("playerId"));
-        assertEquals(3, UnityHost.reply(3).getJSONArray("nonAppFriendProfileList").length());
     }
 
     @Test

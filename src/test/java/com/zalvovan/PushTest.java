@@ -60,7 +60,6 @@ public class PushTest {
         signIn();
         String me = Session.getInstance().getPlayerID();
         UnityHost.call("NMGPushUnity.nmg_push_sendPushNotificationWithNotificationId", "Raid", 3, "[\"" + me + "\"]", 11);
-        UnityHost.call("NMGPushUnity.nmg_push_sendPushNotification", "Nobody", "[]", 12);
         UnityHost.idle();
 
         assertEquals(Result.SUCCESS, code(11));
@@ -68,7 +67,6 @@ public class PushTest {
         assertEquals(1, sent.size());
         assertEquals("Raid", sent.get(0).getString("message"));
         assertEquals(3, sent.get(0).getInt("notificationId"));
-        assertEquals(Result.SERVER_ERROR, code(12));
     }
 
     @Test

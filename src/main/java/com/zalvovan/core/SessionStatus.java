@@ -7,6 +7,5 @@ public enum SessionStatus {
     NONE,
     INITIALIZING,
     INITIALIZED,
-    SIGNING,
     SIGNED
 }

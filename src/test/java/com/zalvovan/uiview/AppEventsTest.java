@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.UnityHost;
 
-/** Deep links and rewards that reach the game's activity (J16). */
+/** Deep links and rewards that reach the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {
     @Before

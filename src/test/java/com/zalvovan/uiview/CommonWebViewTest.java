@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import host.UnityHost;
 
-/** The common web view (J18) and the deletion of its secure cookies (J31). */
+/** The common web view and the deletion of its secure cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewTest {
     private static final String PORTAL = "https://portal-one.example";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.UnityHost;
 
-/** The terms-of-service agreement (J19). */
+/** The terms-of-service agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsOfServiceTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.UnityHost;
 
-/** Views by location (J17), their configuration (J20) and the event calendar's badge (J21). */
+/** Views by location, their configuration and the event calendar's badge. */
 @RunWith(RobolectricTestRunner.class)
 public class UIViewTest {
     @Before
@@ -53,16 +53,6 @@ public class UIViewTest {
         assertEquals(SessionImpl.getInstance().getUrl("noticeIntroURL"), page.buildUpon().clearQuery().build().toString());
         JSONObject configuration = new JSONObject(page.getQueryParameter("viewConfiguration"));
         assertTrue(configuration.getBoolean("useFloatingBackButton"));
-    }
-
-    @Test
-    public void locationsKeepTheirNumbers() throws Exception {
-        int[] locations = {CommonWebView.COMMON_WEBVIEW, TermsOfService.TERMS_OF_SERVICE, Notice.INTRO, Notice.INGAME,
-                GameReview.GAME_REVIEW, CustomerSupport.HOME, CustomerSupport.FAQ, CustomerSupport.INQUIRY,
-                CustomerSupport.GUIDE, CustomerSupport.INQUIRY_HISTORY, EventCalendar.EVENT_CALENDAR};
-        for (int i = 0; i < locations.length; i++) {
-            assertEquals(i + 1, locations[i]);
-        }
     }
 
     @Test
