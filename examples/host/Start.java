@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import java.util.Set;
 public class Start {
     private String dialog;
     private int toasts;
+    private int agentLines;
     private final Set<Notification> notifications = new HashSet<Notification>();
     private final Map<Integer, Object> returned = new HashMap<Integer, Object>();
 
@@ -62,7 +64,7 @@ public class Start {
         }
     }
 
-    /** Prints what the user sees change: the dialog on top, toasts and notifications. */
+    /** Prints what the user sees change (the dialog on top, toasts, notifications) and the security agent's log. */
     private void report() {
         String now = UnityHost.describeDialog();
         if (now != null && !now.equals(dialog)) {
@@ -79,6 +81,10 @@ public class Start {
                 System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        List<ShadowLog.LogItem> agent = ShadowLog.getLogsForTag("NmssSa");
+        for (; agentLines < agent.size(); agentLines++) {
+            System.out.println("NmssSa: " + agent.get(agentLines).msg);
         }
     }
 

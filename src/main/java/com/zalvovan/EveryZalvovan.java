@@ -125,13 +125,17 @@ public class EveryZalvovan implements IChannel {
     /** The signed-in member's profile with this player's ID. */
     public static void requestMyProfile(final RequestMyProfileListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onReceived(SessionImpl.notSigned(), null);
+            if (listener != null) {
+                listener.onReceived(SessionImpl.notSigned(), null);
+            }
             return;
         }
         HttpManager.post("/everyzalvovan/profile", new JSONObject(), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 EveryZalvovanProfile profile = null;
                 if (result.isSuccess()) {
                     profile = new EveryZalvovanProfile(response.optJSONObject("profile"), SessionImpl.getInstance().getPlayerID());
@@ -144,13 +148,17 @@ public class EveryZalvovan implements IChannel {
     /** The signed-in member's friends: those who play this game, with their player IDs, and the rest. */
     public static void requestFriends(final RequestFriendsListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onReceived(SessionImpl.notSigned(), null, null);
+            if (listener != null) {
+                listener.onReceived(SessionImpl.notSigned(), null, null);
+            }
             return;
         }
         HttpManager.post("/everyzalvovan/friends", new JSONObject(), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 if (!result.isSuccess()) {
                     listener.onReceived(result, null, null);
                     return;

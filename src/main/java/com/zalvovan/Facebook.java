@@ -142,7 +142,9 @@ public class Facebook implements IChannel {
         graph("me", null, HttpMethod.GET, new GraphListener() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 FacebookProfile profile = result.isSuccess() ? new FacebookProfile(Session.getInstance().getPlayerID(), response) : null;
                 listener.onReceived(result, profile);
             }
@@ -155,18 +157,24 @@ public class Facebook implements IChannel {
             @Override
             public void onResponse(Result result, JSONObject response) {
                 if (!result.isSuccess()) {
-                    if (listener != null) listener.onReceived(result, null);
+                    if (listener != null) {
+                        listener.onReceived(result, null);
+                    }
                     return;
                 }
                 toProfiles(response.optJSONArray("data"), new RequestFriendsListener() {
                     @Override
                     public void onReceived(Result result, List<FacebookProfile> profiles) {
-                        if (listener == null) return;
+                        if (listener == null) {
+                            return;
+                        }
                         List<FacebookProfile> players = null;
                         if (profiles != null) {
                             players = new ArrayList<FacebookProfile>();
                             for (FacebookProfile profile : profiles) {
-                                if (profile.getPlayerID() != null) players.add(profile);
+                                if (profile.getPlayerID() != null) {
+                                    players.add(profile);
+                                }
                             }
                         }
                         listener.onReceived(result, players);
@@ -179,24 +187,32 @@ public class Facebook implements IChannel {
     /** Sends a game request through the request dialog and answers the IDs of those invited. */
     public static void inviteFriends(String message, String title, final InviteFriendsListener listener) {
         if (AccessToken.getCurrentAccessToken() == null) {
-            if (listener != null) listener.onInvite(notLoggedIn(), null);
+            if (listener != null) {
+                listener.onInvite(notLoggedIn(), null);
+            }
             return;
         }
         GameRequestContent content = new GameRequestContent.Builder().setMessage(message).setTitle(title).build();
         new GameRequestDialog(ActivityManager.getInstance().getActivity()).show(content, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                if (listener != null) listener.onInvite(new Result(Result.SUCCESS, "Success"), result.getRequestRecipients());
+                if (listener != null) {
+                    listener.onInvite(new Result(Result.SUCCESS, "Success"), result.getRequestRecipients());
+                }
             }
 
             @Override
             public void onCancel() {
-                if (listener != null) listener.onInvite(new Result(Result.CANCELED, "Request canceled"), null);
+                if (listener != null) {
+                    listener.onInvite(new Result(Result.CANCELED, "Request canceled"), null);
+                }
             }
 
             @Override
             public void onError(FacebookException error) {
-                if (listener != null) listener.onInvite(new Result(Result.SERVER_ERROR, error.getMessage()), null);
+                if (listener != null) {
+                    listener.onInvite(new Result(Result.SERVER_ERROR, error.getMessage()), null);
+                }
             }
         });
     }
@@ -207,7 +223,9 @@ public class Facebook implements IChannel {
             @Override
             public void onResponse(Result result, JSONObject response) {
                 if (!result.isSuccess()) {
-                    if (listener != null) listener.onReceived(result, null);
+                    if (listener != null) {
+                        listener.onReceived(result, null);
+                    }
                     return;
                 }
                 Map<String, JSONObject> senders = new LinkedHashMap<String, JSONObject>();
@@ -219,7 +237,9 @@ public class Facebook implements IChannel {
                 toProfiles(new JSONArray(senders.values()), new RequestFriendsListener() {
                     @Override
                     public void onReceived(Result result, List<FacebookProfile> profiles) {
-                        if (listener != null) listener.onReceived(result, profiles);
+                        if (listener != null) {
+                            listener.onReceived(result, profiles);
+                        }
                     }
                 });
             }
@@ -229,7 +249,9 @@ public class Facebook implements IChannel {
     /** Deletes the game requests the user has received from those senders. */
     public static void deleteInviters(final List<String> facebookIdList, final DeleteInvitersListener listener) {
         if (facebookIdList == null || facebookIdList.isEmpty()) {
-            if (listener != null) listener.onDelete(new Result(Result.INVALID_PARAM, "No inviters"));
+            if (listener != null) {
+                listener.onDelete(new Result(Result.INVALID_PARAM, "No inviters"));
+            }
             return;
         }
         graph("me/apprequests", null, HttpMethod.GET, new GraphListener() {
@@ -244,7 +266,9 @@ public class Facebook implements IChannel {
                     }
                 }
                 if (!result.isSuccess() || requestIDs.isEmpty()) {
-                    if (listener != null) listener.onDelete(result);
+                    if (listener != null) {
+                        listener.onDelete(result);
+                    }
                     return;
                 }
                 final int[] left = {requestIDs.size()};
@@ -253,8 +277,12 @@ public class Facebook implements IChannel {
                     graph(requestID, null, HttpMethod.DELETE, new GraphListener() {
                         @Override
                         public void onResponse(Result result, JSONObject response) {
-                            if (!result.isSuccess() && failure[0] == null) failure[0] = result;
-                            if (--left[0] == 0 && listener != null) listener.onDelete(failure[0] != null ? failure[0] : result);
+                            if (!result.isSuccess() && failure[0] == null) {
+                                failure[0] = result;
+                            }
+                            if (--left[0] == 0 && listener != null) {
+                                listener.onDelete(failure[0] != null ? failure[0] : result);
+                            }
                         }
                     });
                 }
@@ -265,7 +293,9 @@ public class Facebook implements IChannel {
     /** Posts the photo with the message as its caption; no image fails. */
     public static void postPhoto(String message, Bitmap image, final PostPhotoListener listener) {
         if (image == null) {
-            if (listener != null) listener.onPost(new Result(Result.INVALID_PARAM, "No readable image"));
+            if (listener != null) {
+                listener.onPost(new Result(Result.INVALID_PARAM, "No readable image"));
+            }
             return;
         }
         Bundle parameters = new Bundle();
@@ -274,7 +304,9 @@ public class Facebook implements IChannel {
         graph("me/photos", parameters, HttpMethod.POST, new GraphListener() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener != null) listener.onPost(result);
+                if (listener != null) {
+                    listener.onPost(result);
+                }
             }
         });
     }
@@ -302,7 +334,9 @@ public class Facebook implements IChannel {
         String[] values = {message, name, picture, link, caption, description};
         Bundle parameters = new Bundle();
         for (int i = 0; i < keys.length; i++) {
-            if (values[i] != null) parameters.putString(keys[i], values[i]);
+            if (values[i] != null) {
+                parameters.putString(keys[i], values[i]);
+            }
         }
         return parameters;
     }
@@ -311,7 +345,9 @@ public class Facebook implements IChannel {
         graph("me/feed", parameters, HttpMethod.POST, new GraphListener() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener != null) listener.onPost(result);
+                if (listener != null) {
+                    listener.onPost(result);
+                }
             }
         });
     }

@@ -154,7 +154,9 @@ public class GooglePlus implements IChannel {
 
     /** The signed-in account with this player's ID. */
     public static void requestMyProfile(RequestMyProfileListener listener) {
-        if (listener == null) return;
+        if (listener == null) {
+            return;
+        }
         if (!isAuthenticated()) {
             listener.onReceived(notAuthenticated(), null);
             return;
@@ -166,7 +168,9 @@ public class GooglePlus implements IChannel {
     /** The account's friends: those linked to a player of this game, with its ID, and the rest. */
     public static void requestFriends(final RequestFriendsListener listener) {
         if (!isAuthenticated()) {
-            if (listener != null) listener.onReceived(notAuthenticated(), null, null);
+            if (listener != null) {
+                listener.onReceived(notAuthenticated(), null, null);
+            }
             return;
         }
         final List<Player> friends = Games.Players.loadFriends(getGoogleAPIClient());
@@ -177,7 +181,9 @@ public class GooglePlus implements IChannel {
         EveryZalvovan.requestPlayerIDs(CHANNEL_NAME, ids, new EveryZalvovan.PlayerIDsListener() {
             @Override
             public void onReceived(Result result, Map<String, String> playerIDs) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 if (!result.isSuccess()) {
                     listener.onReceived(result, null, null);
                     return;

@@ -18,23 +18,33 @@ public class Log {
     private static final String PREFIX = "ZalvovanS.";
 
     public static void v(String tag, String msg) {
-        if (Configuration.getUseLog()) android.util.Log.v(PREFIX + tag, String.valueOf(msg));
+        if (Configuration.getUseLog()) {
+            android.util.Log.v(PREFIX + tag, String.valueOf(msg));
+        }
     }
 
     public static void d(String tag, String msg) {
-        if (Configuration.getUseLog()) android.util.Log.d(PREFIX + tag, String.valueOf(msg));
+        if (Configuration.getUseLog()) {
+            android.util.Log.d(PREFIX + tag, String.valueOf(msg));
+        }
     }
 
     public static void i(String tag, String msg) {
-        if (Configuration.getUseLog()) android.util.Log.i(PREFIX + tag, String.valueOf(msg));
+        if (Configuration.getUseLog()) {
+            android.util.Log.i(PREFIX + tag, String.valueOf(msg));
+        }
     }
 
     public static void w(String tag, String msg) {
-        if (Configuration.getUseLog()) android.util.Log.w(PREFIX + tag, String.valueOf(msg));
+        if (Configuration.getUseLog()) {
+            android.util.Log.w(PREFIX + tag, String.valueOf(msg));
+        }
     }
 
     public static void e(String tag, String msg) {
-        if (Configuration.getUseLog()) android.util.Log.e(PREFIX + tag, String.valueOf(msg));
+        if (Configuration.getUseLog()) {
+            android.util.Log.e(PREFIX + tag, String.valueOf(msg));
+        }
     }
 
     /**

@@ -138,7 +138,9 @@ public class Push {
 
     private static void send(String message, Integer notificationID, List<String> playerIDs, final SendPushNotificationListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onSend(SessionImpl.notSigned());
+            if (listener != null) {
+                listener.onSend(SessionImpl.notSigned());
+            }
             return;
         }
         JSONObject body = new JSONObject();
@@ -154,7 +156,9 @@ public class Push {
         HttpManager.post("/push/send", body, new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener != null) listener.onSend(result);
+                if (listener != null) {
+                    listener.onSend(result);
+                }
             }
         });
     }
@@ -202,7 +206,9 @@ public class Push {
     /** Switches local pushes of the notification ID on or off, on this device. */
     public static void setUseLocalPushNotification(boolean isUse, int notificationID, SetUsePushNotificationListener listener) {
         getPreferences(context()).edit().putBoolean(KEY_USE_LOCAL_PUSH + notificationID, isUse).commit();
-        if (listener != null) listener.onSet(new Result(Result.SUCCESS, "Success"));
+        if (listener != null) {
+            listener.onSet(new Result(Result.SUCCESS, "Success"));
+        }
     }
 
     /** The notification IDs switched on or off, by ID. */
@@ -220,7 +226,9 @@ public class Push {
                 return Integer.compare(a.getNotificationID(), b.getNotificationID());
             }
         });
-        if (listener != null) listener.onGet(new Result(Result.SUCCESS, "Success"), list);
+        if (listener != null) {
+            listener.onGet(new Result(Result.SUCCESS, "Success"), list);
+        }
     }
 
     /** Whether local pushes of the notification ID are shown (on unless switched off). */
@@ -232,13 +240,17 @@ public class Push {
     public static void setAllowPushNotification(AllowPushNotification notice, AllowPushNotification game, AllowPushNotification nightNotice,
                                                 final SetAllowPushNotificationListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onSet(SessionImpl.notSigned());
+            if (listener != null) {
+                listener.onSet(SessionImpl.notSigned());
+            }
             return;
         }
         HttpManager.post("/push/allow/set", toJSON(notice, game, nightNotice), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener != null) listener.onSet(result);
+                if (listener != null) {
+                    listener.onSet(result);
+                }
             }
         });
     }
@@ -246,13 +258,17 @@ public class Push {
     /** The player's push permissions kept on the server; NONE for what was never set. */
     public static void getAllowPushNotification(final GetAllowPushNotificationListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onGet(SessionImpl.notSigned(), null, null, null);
+            if (listener != null) {
+                listener.onGet(SessionImpl.notSigned(), null, null, null);
+            }
             return;
         }
         HttpManager.post("/push/allow/get", new JSONObject(), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     listener.onGet(result, AllowPushNotification.of(response.optString("notice")),
                             AllowPushNotification.of(response.optString("game")), AllowPushNotification.of(response.optString("nightNotice")));
@@ -268,7 +284,9 @@ public class Push {
                                                       final SetWorldsAllowPushNotificationListener listener) {
         if (!SessionImpl.getInstance().isSigned() || worldAllowPushNotificationList == null) {
             Result result = SessionImpl.getInstance().isSigned() ? new Result(Result.INVALID_PARAM, "No world list") : SessionImpl.notSigned();
-            if (listener != null) listener.onSet(result);
+            if (listener != null) {
+                listener.onSet(result);
+            }
             return;
         }
         JSONObject body = new JSONObject();
@@ -284,7 +302,9 @@ public class Push {
         HttpManager.post("/push/worlds/allow/set", body, new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener != null) listener.onSet(result);
+                if (listener != null) {
+                    listener.onSet(result);
+                }
             }
         });
     }
@@ -292,13 +312,17 @@ public class Push {
     /** The player's push permissions of every world kept on the server. */
     public static void getWorldsAllowPushNotification(final GetWorldsAllowPushNotificationListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onGet(SessionImpl.notSigned(), null);
+            if (listener != null) {
+                listener.onGet(SessionImpl.notSigned(), null);
+            }
             return;
         }
         HttpManager.post("/push/worlds/allow/get", new JSONObject(), new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 if (!result.isSuccess()) {
                     listener.onGet(result, null);
                     return;

@@ -327,14 +327,18 @@ public class Session {
         final IChannel channel = ChannelManager.getInstance().getChannel(channelName);
         if (channel == null || !SessionImpl.getInstance().isSigned()) {
             Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : SessionImpl.notSigned();
-            if (listener != null) listener.onConnect(result, null);
+            if (listener != null) {
+                listener.onConnect(result, null);
+            }
             return;
         }
         channel.connect(new IChannel.ConnectListener() {
             @Override
             public void onConnect(Result result, final String channelID) {
                 if (!result.isSuccess()) {
-                    if (listener != null) listener.onConnect(result, null);
+                    if (listener != null) {
+                        listener.onConnect(result, null);
+                    }
                     return;
                 }
                 JSONObject body = new JSONObject();
@@ -359,7 +363,9 @@ public class Session {
                             options.add(new ChannelConnectOption(ChannelConnectOptionType.LoadChannelConnection, other, channelName, channelID, region));
                             options.add(new ChannelConnectOption(ChannelConnectOptionType.CreateChannelConnection, self, channelName, channelID, SessionImpl.getInstance().getRegion()));
                         }
-                        if (listener != null) listener.onConnect(result, options);
+                        if (listener != null) {
+                            listener.onConnect(result, options);
+                        }
                     }
                 });
             }
@@ -373,7 +379,9 @@ public class Session {
     public void selectChannelConnectOption(final ChannelConnectOption option, final SelectChannelConnectOptionListener listener) {
         if (option.getType() == ChannelConnectOptionType.Cancel || !SessionImpl.getInstance().isSigned()) {
             Result result = SessionImpl.getInstance().isSigned() ? new Result(Result.SUCCESS, "Canceled") : SessionImpl.notSigned();
-            if (listener != null) listener.onSelect(result);
+            if (listener != null) {
+                listener.onSelect(result);
+            }
             return;
         }
         final boolean load = option.getType() == ChannelConnectOptionType.LoadChannelConnection;
@@ -396,7 +404,9 @@ public class Session {
                         SessionImpl.getInstance().getChannels().put(option.getChannelName(), option.getChannelID());
                     }
                 }
-                if (listener != null) listener.onSelect(result);
+                if (listener != null) {
+                    listener.onSelect(result);
+                }
             }
         });
     }
@@ -406,7 +416,9 @@ public class Session {
         final IChannel channel = ChannelManager.getInstance().getChannel(channelName);
         if (channel == null || !SessionImpl.getInstance().isSigned()) {
             Result result = channel == null ? new Result(Result.INVALID_PARAM, "Unknown channel") : SessionImpl.notSigned();
-            if (listener != null) listener.onDisconnect(result);
+            if (listener != null) {
+                listener.onDisconnect(result);
+            }
             return;
         }
         JSONObject body = new JSONObject();
@@ -422,7 +434,9 @@ public class Session {
                     SessionImpl.getInstance().getChannels().remove(channelName);
                     channel.disconnect();
                 }
-                if (listener != null) listener.onDisconnect(result);
+                if (listener != null) {
+                    listener.onDisconnect(result);
+                }
             }
         });
     }
@@ -430,7 +444,9 @@ public class Session {
     /** Issues a one-time password that moves this player to another device. */
     public void issueOTP(final IssueOTPListener listener) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (listener != null) listener.onIssue(SessionImpl.notSigned(), null, null);
+            if (listener != null) {
+                listener.onIssue(SessionImpl.notSigned(), null, null);
+            }
             return;
         }
         JSONObject body = new JSONObject();
@@ -444,7 +460,9 @@ public class Session {
         HttpManager.post("/session/otp/issue", body, new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 if (result.isSuccess()) {
                     listener.onIssue(result, response.optString("otp"), toHistory(response.optJSONArray("history")));
                 } else {
@@ -458,7 +476,9 @@ public class Session {
         postOTP("/session/otp/info", otp, new HttpManager.Callback() {
             @Override
             public void onResponse(Result result, JSONObject response) {
-                if (listener == null) return;
+                if (listener == null) {
+                    return;
+                }
                 OTPInfo info = result.isSuccess() ? new OTPInfo(response.optJSONObject("otpInfo")) : null;
                 listener.onReceived(result, info, restrict(response));
             }
@@ -473,7 +493,9 @@ public class Session {
                 if (result.isSuccess()) {
                     SessionImpl.getInstance().apply(context(), response);
                 }
-                if (listener != null) listener.onCopy(result, restrict(response));
+                if (listener != null) {
+                    listener.onCopy(result, restrict(response));
+                }
             }
         });
     }

@@ -144,6 +144,20 @@ public class SessionTest {
     }
 
     @Test
+    public void aFixedPlayerIdKeepsThePlayerThroughAReset() throws Exception {
+        NMGConfigurationUnity.nmg_configuration_setUseFixedPlayerId(true);
+        try {
+            signIn();
+            String first = NMGSessionUnity.nmg_session_getPlayerId();
+            NMGSessionUnity.nmg_session_resetSession();
+            signIn();
+            assertEquals(first, NMGSessionUnity.nmg_session_getPlayerId());
+        } finally {
+            NMGConfigurationUnity.nmg_configuration_setUseFixedPlayerId(false);
+        }
+    }
+
+    @Test
     public void theWorldIsKeptOnTheDevice() throws Exception {
         NMGSessionUnity.nmg_session_setWorld("world-7");
         NMGSessionUnity.nmg_session_createSession("Game");

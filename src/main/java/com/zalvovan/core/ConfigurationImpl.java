@@ -49,9 +49,15 @@ public class ConfigurationImpl {
         }
         try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
             JSONObject settings = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            if (gameCode == null) gameCode = settings.optString("gameCode", null);
-            if (zone == null) zone = settings.optString("zone", null);
-            if (market == null) market = settings.optString("market", null);
+            if (gameCode == null) {
+                gameCode = settings.optString("gameCode", null);
+            }
+            if (zone == null) {
+                zone = settings.optString("zone", null);
+            }
+            if (market == null) {
+                market = settings.optString("market", null);
+            }
             servers = settings.optJSONObject("servers");
             loaded = true;
         } catch (Exception e) {

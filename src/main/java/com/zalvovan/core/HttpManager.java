@@ -35,7 +35,9 @@ public class HttpManager {
         try {
             body.put("gameCode", ConfigurationImpl.getInstance().getGameCode());
             body.put("zone", ConfigurationImpl.getInstance().getZone());
-            if (!body.has("playerId")) body.put("playerId", session.getPlayerID());
+            if (!body.has("playerId")) {
+                body.put("playerId", session.getPlayerID());
+            }
             body.put("gameToken", session.getGameToken());
         } catch (Exception e) {
             e.printStackTrace();

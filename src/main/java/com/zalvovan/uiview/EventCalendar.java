@@ -34,7 +34,9 @@ public class EventCalendar extends WebPageKit {
     /** Asks the game server for the signed-in player's count of new events (0 on failure). */
     public static void requestBadgeCount(final BadgeCountCallback callback) {
         if (!SessionImpl.getInstance().isSigned()) {
-            if (callback != null) callback.onResponse(SessionImpl.notSigned(), 0);
+            if (callback != null) {
+                callback.onResponse(SessionImpl.notSigned(), 0);
+            }
             return;
         }
         HttpManager.post("/eventcalendar/badge", new JSONObject(), new HttpManager.Callback() {

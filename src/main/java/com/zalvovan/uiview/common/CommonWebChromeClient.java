@@ -11,24 +11,24 @@ import android.webkit.WebViewClient;
  * (window.open, target="_blank") is taken here and its URL loaded in the same view.
  */
 public class CommonWebChromeClient extends WebChromeClient {
-    private final Activity activity;
+	private final Activity activity;
 
-    public CommonWebChromeClient(Activity activity) {
-        this.activity = activity;
-    }
+	public CommonWebChromeClient(Activity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        WebView window = new WebView(activity);
-        window.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView newWindow, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        ((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
-        resultMsg.sendToTarget();
-        return true;
-    }
+	@Override
+	public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+		WebView window = new WebView(activity);
+		window.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView newWindow, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+		});
+		((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
+		resultMsg.sendToTarget();
+		return true;
+	}
 }
