@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -42,10 +41,7 @@ public class DeviceTest {
     @Before
     public void setUp() throws Exception {
         UnityHost.launch();
-        UnityHost.activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(UnityHost.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        UnityHost.call("battery", BatteryManager.BATTERY_STATUS_CHARGING, 40, 100);
         UnityHost.call(BATTERY + "setCallback", "Battery");
         UnityHost.call(NETWORK + "setCallback", "Network");
     }
