@@ -193,6 +193,7 @@ public class CommonWebView implements IUIView, IDeepLink {
                 CookieHelper.setZalvovanCookies(activity, cookies);
 
                 CommonWebView instance = CommonWebView.getInstance();
+                instance.close();
                 instance.commonWebViewDialog = new CommonWebViewDialog(activity, theme, url, viewConfiguration, listener);
                 instance.commonWebViewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -126,5 +126,10 @@ public class CommonWebViewTest {
 
         assertEquals(View.VISIBLE, view("nm_common_webview_error_layout").getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+
+        webView.loadUrl("https://example.org/again");
+        UnityHost.idle();
+        assertEquals(View.GONE, view("nm_common_webview_error_layout").getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zalvovan.core.SessionImpl;
@@ -37,9 +38,13 @@ public class TermsOfServiceTest {
         UnityHost.shutdown();
     }
 
+    private static WebView webView(String name) {
+        return (WebView) UnityHost.dialog().findViewById(UnityHost.activity.getResources()
+                .getIdentifier(name, "id", UnityHost.activity.getPackageName()));
+    }
+
     private static String page(String webView) {
-        return shadowOf((WebView) UnityHost.dialog().findViewById(UnityHost.activity.getResources()
-                .getIdentifier(webView, "id", UnityHost.activity.getPackageName()))).getLastLoadedUrl();
+        return shadowOf(webView(webView)).getLastLoadedUrl();
     }
 
     @Test
@@ -60,6 +65,23 @@ public class TermsOfServiceTest {
         showTerms(7);
         assertEquals(1, UnityHost.reply(7).getInt("uiviewState"));
         assertNull(UnityHost.dialog());
+    }
+
+    /** A page that failed to load is loaded again on the ten-second retry. */
+    @Test
+    public void failedPageIsLoadedAgain() throws Exception {
+        showTerms(6);
+        WebView terms = webView("nm_tos_terms_webview");
+        String url = page("nm_tos_terms_webview");
+        shadowOf(terms).getWebViewClient().onPageStarted(terms, url, null);
+        shadowOf(terms).getWebViewClient().onReceivedError(terms, -2, "offline", url);
+        shadowOf(terms).getWebViewClient().onPageFinished(terms, url);
+        terms.loadUrl("about:blank");
+
+        Thread.sleep(11000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, page("nm_tos_terms_webview"));
+        UnityHost.call("back");
     }
 
     /** Before sign-in the terms wait for the session's initialization. */

@@ -78,6 +78,7 @@ public class CommonWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		Log.v(TAG, "onPageStarted : " + url);
+		isError = false;
 		setProgressBar(View.VISIBLE);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB &&
 			(url.contains(REWARD_STRING_1) || url.contains(REWARD_STRING_2))) {

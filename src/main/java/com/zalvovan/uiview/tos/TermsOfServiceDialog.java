@@ -52,6 +52,8 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
     private Timer personalTimer;
     private boolean finishTermsWebViewLoad;
     private boolean finishPersonalWebViewLoad;
+    private boolean termsWebViewLoadError;
+    private boolean personalWebViewLoadError;
 
     private Activity activity;
 
@@ -102,6 +104,9 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
      */
     private void adjustLayout() {
         final Context context = activity.getApplicationContext();
+        // The new layout's toggles start unselected, so the ones already selected are selected again.
+        final boolean termsSelected = termsAgreeButtonLayout != null && termsAgreeButtonLayout.isSelected();
+        final boolean personalSelected = personalAgreeButtonLayout != null && personalAgreeButtonLayout.isSelected();
 
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(Utils.getResourceId(context, "layout", "nm_tos_portrait"));
@@ -115,6 +120,12 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
         initButtonLayout();
         initButton();
         initLayout();
+        if (termsSelected && !termsAgreeButtonLayout.isSelected()) {
+            termsAgreeButtonLayout.performClick();
+        }
+        if (personalSelected && !personalAgreeButtonLayout.isSelected()) {
+            personalAgreeButtonLayout.performClick();
+        }
         initProgressBar();
         initWebView();
     }
@@ -291,26 +302,51 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
             // non-null here, which initWebView guarantees.
             if(view.getTag().equals(TERMS_WEBVIEW_TAG)) {
                 setTermsProgressBar(View.VISIBLE);
+                termsWebViewLoadError = false;
             } else {
                 setPersonalProgressBar(View.VISIBLE);
+                personalWebViewLoadError = false;
             }
             super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            // A failed load still ends in onPageFinished, which must not count it as loaded.
+            if(view.getTag().equals(TERMS_WEBVIEW_TAG)) {
+                termsWebViewLoadError = true;
+            } else {
+                personalWebViewLoadError = true;
+            }
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             if(view.getTag().equals(TERMS_WEBVIEW_TAG)) {
                 setTermsProgressBar(View.GONE);
-                finishTermsWebViewLoad = true;
+                finishTermsWebViewLoad = !termsWebViewLoadError;
             } else {
                 setPersonalProgressBar(View.GONE);
-                finishPersonalWebViewLoad = true;
+                finishPersonalWebViewLoad = !personalWebViewLoadError;
             }
             super.onPageFinished(view, url);
         }
     };
 
     WebChromeClient webChromeClient = new WebChromeClient() {};
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The reloads stop with the dialog.
+        if (termsTimer != null) {
+            termsTimer.cancel();
+        }
+        if (personalTimer != null) {
+            personalTimer.cancel();
+        }
+    }
 
     private void initTitleTextView() {
         titleTextView = (TextView)findViewById(Utils.getViewId(activity.getApplicationContext(), "nm_tos_title"));
