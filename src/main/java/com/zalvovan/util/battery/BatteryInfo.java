@@ -73,7 +73,7 @@ public class BatteryInfo {
 
         switch (status) {
             case BatteryManager.BATTERY_STATUS_DISCHARGING:
-            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+            case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 new_status = 1;
                 break;
             case BatteryManager.BATTERY_STATUS_CHARGING:

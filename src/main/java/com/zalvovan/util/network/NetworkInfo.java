@@ -202,7 +202,7 @@ public class NetworkInfo {
                                 CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                                 int level = cellInfoLte.getCellSignalStrength().getLevel();
                                 signalStrength = getSignalStrength(level, 5);
-                            } else if(cellInfo instanceof CellInfoWcdma) {
+                            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && cellInfo instanceof CellInfoWcdma) {
                                 CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
                                 int level = cellInfoWcdma.getCellSignalStrength().getLevel();
                                 signalStrength = getSignalStrength(level, 5);
