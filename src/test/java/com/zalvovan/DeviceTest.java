@@ -130,6 +130,10 @@ public class DeviceTest {
         network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED);
         assertEquals(true, UnityHost.call("activity.isOnline"));
         assertEquals("mobile", UnityHost.call("activity.getNetworkState"));
+        // A device without Wi-Fi has no Wi-Fi NetworkInfo.
+        shadowOf((ConnectivityManager) UnityHost.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertEquals("mobile", UnityHost.call("activity.getNetworkState"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertEquals(true, UnityHost.call("activity.isMounted"));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 10);

@@ -102,7 +102,8 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         // 네트워크 상태 확인.
         netowrkReceiver = new NetworkReceiver();
         IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // This receiver is the one unregistered in onDestroy through the netowrkReceiver field.
+        // onDestroy, or initialize when it replaces it, unregisters this receiver through the
+        // netowrkReceiver field.
         registerReceiver(netowrkReceiver, intent);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -253,7 +254,11 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         Log.i("Unity", "RavenUtils initialize Start");
 
         IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        NetworkReceiver netowrkReceiver = new NetworkReceiver();
+        // The receiver replaces the one registered before, and onDestroy unregisters it.
+        if (netowrkReceiver != null) {
+            unregisterReceiver(netowrkReceiver);
+        }
+        netowrkReceiver = new NetworkReceiver();
         registerReceiver(netowrkReceiver, intent);
 
         Log.i("Unity", "RavenUtils initialize Done");
@@ -288,9 +293,12 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         NetworkInfo ni = cm.getActiveNetworkInfo();
 
         if ((ni != null) && (ni.isConnectedOrConnecting())) {
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+            // A device without Wi-Fi or without a cellular radio has no NetworkInfo of that type.
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (wifi != null && wifi.isConnected()) {
                 return WIFI;
-            } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+            } else if (mobile != null && mobile.isConnected()) {
                 return MOBILE;
             }
         }
@@ -339,9 +347,8 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         toastMessage = message;
         runOnUiThread(new Runnable() {
             public void run() {
-                // A duration of 0 is Toast.LENGTH_SHORT. The text is read from the static field
-                // when the runnable runs, not when it is posted.
-                Toast.makeText(context, toastMessage, 0).show();
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(context, message, 0).show();
             }
         });
     }
