@@ -82,7 +82,7 @@ public class NMGCustomerSupportUnity {
         // key therefore leaves it and every later key at its fallback, so the position of a new
         // field decides when it is kept.
         try {
-            JSONObject jsonObject = new JSONObject(configuration);
+            JSONObject jsonObject = new JSONObject(configuration == null ? "{}" : configuration);
             useTitleBar = jsonObject.getBoolean("useTitleBar");
             useDetailTitleBar = jsonObject.getBoolean("useDetailTitleBar");
             strokeColor = jsonObject.getString("strokeColor");

@@ -174,6 +174,7 @@ public class NMGFacebookUnity {
             FileInputStream in = new FileInputStream(imagePath);
             BufferedInputStream buf = new BufferedInputStream(in);
             image = BitmapFactory.decodeStream(buf);
+            buf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

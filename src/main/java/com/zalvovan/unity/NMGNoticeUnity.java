@@ -51,7 +51,7 @@ public class NMGNoticeUnity {
         NoticeViewConfiguration.ImmersiveMode useImmersiveSticky = NoticeViewConfiguration.ImmersiveMode.NONE;
 
         try {
-            JSONObject configurationJson = new JSONObject(configuration);
+            JSONObject configurationJson = new JSONObject(configuration == null ? "{}" : configuration);
 
             useTitleBar = configurationJson.getBoolean("useTitleBar");
             useDetailTitleBar = configurationJson.getBoolean("useDetailTitleBar");

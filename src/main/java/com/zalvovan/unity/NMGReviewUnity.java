@@ -45,7 +45,7 @@ public class NMGReviewUnity {
         GameReviewViewConfiguration.ImmersiveMode useImmersiveSticky = GameReviewViewConfiguration.ImmersiveMode.NONE;
 
         try {
-            JSONObject configurationJson = new JSONObject(configuration);
+            JSONObject configurationJson = new JSONObject(configuration == null ? "{}" : configuration);
 
             useTitleBar = configurationJson.getBoolean("useTitleBar");
             useDetailTitleBar = configurationJson.getBoolean("useDetailTitleBar");

@@ -98,6 +98,14 @@ public class UIViewTest {
         JSONObject shown = new JSONObject(shownPage().getQueryParameter("viewConfiguration"));
         assertEquals(false, shown.getBoolean("useTitleBar"));
         assertEquals("#123456", shown.getString("strokeColor"));
+
+        // No configuration at all gives each kit its fallbacks.
+        UnityHost.call("NMGNoticeUnity.nmg_notice_setViewConfiguration", (Object) null);
+        UnityHost.call("NMGCustomerSupportUnity.nmg_cs_setViewConfiguration", (Object) null);
+        UnityHost.call("NMGReviewUnity.nmg_review_setViewConfiguration", (Object) null);
+        UnityHost.call("NMGUIViewUnity.nmg_uiview_show", GameReview.GAME_REVIEW, 6);
+        UnityHost.idle();
+        assertEquals("#FFCC00", new JSONObject(shownPage().getQueryParameter("viewConfiguration")).getString("strokeColor"));
     }
 
     @Test
