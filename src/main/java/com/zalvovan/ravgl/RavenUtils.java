@@ -77,7 +77,7 @@ public class RavenUtils extends NMGUnityPlayerActivity {
      * from this, so repeated identical states are not sent.
      */
     private static String networkState = NONE;
-    private NetworkReceiver netowrkReceiver;
+    private NetworkReceiver networkReceiver;
 
     public static String toastMessage;
 
@@ -100,23 +100,23 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         // 네트워크 상태 확인.
-        netowrkReceiver = new NetworkReceiver();
-        IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        networkReceiver = new NetworkReceiver();
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // onDestroy, or initialize when it replaces it, unregisters this receiver through the
-        // netowrkReceiver field.
-        registerReceiver(netowrkReceiver, intent);
+        // networkReceiver field.
+        registerReceiver(networkReceiver, intentFilter);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         context = this;
-        // hideNavigation2 posts to this handler, so it must be set before any focus or key
+        // hideNavigationDelayed posts to this handler, so it must be set before any focus or key
         // callback calls that method.
         handler = new Handler(UnityPlayer.currentActivity.getMainLooper());
         hideNavigation();
 
         // On API 19 and later, the immersive flags are reapplied whenever system UI visibility or
         // focus changes, so the bars are hidden again after they reappear.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -158,16 +158,15 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Hides the bars again, after a delay, each time the window regains focus.
-            hideNavigation2();
+            hideNavigationDelayed();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        //keyCode 25 = VOLUME DOWN, keyCode 24 = VOLUME UP
-        if (keyCode == 25 || keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             // The key event still goes to super, so normal volume handling is unchanged.
-            hideNavigation2();
+            hideNavigationDelayed();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -183,7 +182,7 @@ public class RavenUtils extends NMGUnityPlayerActivity {
      * Runs hideNavigation 500 ms later on handler. Calling this before onCreate sets handler
      * throws a NullPointerException.
      */
-    private void hideNavigation2() {
+    private void hideNavigationDelayed() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,13 +211,12 @@ public class RavenUtils extends NMGUnityPlayerActivity {
     }
 
     /** Wrapper function for NmssSa **/
-    public void InitializeSecurity(String pulikey) {
-        NmssSa.getInstObj().run(pulikey);
+    public void InitializeSecurity(String publicKey) {
+        NmssSa.getInstObj().run(publicKey);
     }
 
-    public String getCertValue(String pulikey) {
-        String valString = NmssSa.getInstObj().getCertValue(pulikey);
-        return valString;
+    public String getCertValue(String publicKey) {
+        return NmssSa.getInstObj().getCertValue(publicKey);
     }
 
     public void detectedHack() {
@@ -231,8 +229,8 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         super.onDestroy();
 
         // The null check covers a destroy where onCreate never created the receiver.
-        if (netowrkReceiver != null) {
-            unregisterReceiver(netowrkReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
         }
 
         Log.i("Unity", "RavenUtils onDestroy Done");
@@ -253,13 +251,13 @@ public class RavenUtils extends NMGUnityPlayerActivity {
     public void initialize() {
         Log.i("Unity", "RavenUtils initialize Start");
 
-        IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver replaces the one registered before, and onDestroy unregisters it.
-        if (netowrkReceiver != null) {
-            unregisterReceiver(netowrkReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
         }
-        netowrkReceiver = new NetworkReceiver();
-        registerReceiver(netowrkReceiver, intent);
+        networkReceiver = new NetworkReceiver();
+        registerReceiver(networkReceiver, intentFilter);
 
         Log.i("Unity", "RavenUtils initialize Done");
     }
@@ -347,8 +345,7 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         toastMessage = message;
         runOnUiThread(new Runnable() {
             public void run() {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, message, 0).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -444,7 +441,6 @@ public class RavenUtils extends NMGUnityPlayerActivity {
      */
     public String getAllSdkVersions() {
         StringBuilder sdkVersions = new StringBuilder();
-        sdkVersions.append("");
         Context context = UnityPlayer.currentActivity.getApplicationContext();
 
         sdkVersions.append("SDK versions\n");
@@ -465,7 +461,7 @@ public class RavenUtils extends NMGUnityPlayerActivity {
         sdkVersions.append(String.format("ZalvovanS.CrashReporter : %s\n", CrashReporter.getVersion()));
         MobileAppTracker mat = MobileAppTracker.getInstance();
         if (mat != null) {
-            sdkVersions.append(String.format("MobileAppTracker : %s\n", MobileAppTracker.getInstance().getSDKVersion()));
+            sdkVersions.append(String.format("MobileAppTracker : %s\n", mat.getSDKVersion()));
         }
         return sdkVersions.toString();
     }
@@ -496,8 +492,7 @@ public class RavenUtils extends NMGUnityPlayerActivity {
 
     public String GetLanguage() {
         // Locale.toString form, for example "en_US" or "ko_KR".
-        String language = Locale.getDefault().toString();
-        return language;
+        return Locale.getDefault().toString();
     }
 
     public MobileAppTracker mobileAppTracker = null;    // Tracker 선언
