@@ -22,7 +22,7 @@ public class DeleteSecureCookie {
 			
 			// Below API 21 the sync manager must exist before CookieManager is used, and the sync
 			// after the try writes the change out.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	    		CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
 				cookieSyncMngr.startSync();
 			}
@@ -39,7 +39,7 @@ public class DeleteSecureCookie {
 				
 				// Old releases drop the now-expired values with removeExpiredCookie; newer ones
 				// persist them with flush.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					cookieManager.removeExpiredCookie();
 				} else{
 					cookieManager.flush();
@@ -49,7 +49,7 @@ public class DeleteSecureCookie {
 				e.printStackTrace();
 			}
 			
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.getInstance().sync();
 			} 
 		}

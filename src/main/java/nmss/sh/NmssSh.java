@@ -45,8 +45,7 @@ public class NmssSh
 		}
 		
 		// Only the first length[0] bytes are result data, decoded with the same default charset.
-		String strRet = new String(ret, 0, length[0]);		
-		return strRet;
+		return new String(ret, 0, length[0]);
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class NmssSh
 			return "";
 		}
 		
-		String strRet = new String(ret, 0, length[0]);
-		return strRet;
+		return new String(ret, 0, length[0]);
 	}
 	
 	/**

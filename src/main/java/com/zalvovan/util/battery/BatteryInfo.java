@@ -149,7 +149,6 @@ public class BatteryInfo {
      */
     private Intent getBatteryIntent(Context context) {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        Intent batteryIntent = context.registerReceiver(null, ifilter);
-        return batteryIntent;
+        return context.registerReceiver(null, ifilter);
     }
 }

@@ -207,12 +207,12 @@ public class NetworkInfo {
                                 int level = cellInfoWcdma.getCellSignalStrength().getLevel();
                                 signalStrength = getSignalStrength(level, 5);
                             } else if (cellInfo instanceof CellInfoGsm) {
-                                CellInfoGsm cellInfogsm = (CellInfoGsm) cellInfo;
-                                int level = cellInfogsm.getCellSignalStrength().getLevel();
+                                CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
+                                int level = cellInfoGsm.getCellSignalStrength().getLevel();
                                 signalStrength = getSignalStrength(level, 5);
                             } else if (cellInfo instanceof CellInfoCdma) {
-                                CellInfoCdma cellInfoLte = (CellInfoCdma) cellInfo;
-                                int level = cellInfoLte.getCellSignalStrength().getLevel();
+                                CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
+                                int level = cellInfoCdma.getCellSignalStrength().getLevel();
                                 signalStrength = getSignalStrength(level, 5);
                             }
                         }
@@ -277,7 +277,6 @@ public class NetworkInfo {
     private android.net.NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 }
