@@ -23,8 +23,8 @@ public class CommonWebViewClient extends WebViewClient {
 	private static final String TAG = CommonWebViewClient.class.getName();
 	private static final int TITLE_MAX_LENGTH = 50;
 	public static final String RUN_URL = "run://";
-	private static final String REWARD_STRING_1 = "http://receiverewardok";
-	private static final String REWARD_STRING_2 = "http://receiveRewardOk";
+	private static final String REWARD_URL_LOWER_CASE = "http://receiverewardok";
+	private static final String REWARD_URL_CAMEL_CASE = "http://receiveRewardOk";
 	private static final String ACTION_STRING = "action=";
 	
 	private UIView.UIViewListener uiViewListener;
@@ -56,7 +56,7 @@ public class CommonWebViewClient extends WebViewClient {
 			String scheme = url.substring(RUN_URL.length());
 			String gameInfoUrl = SessionImpl.getInstance().getUrl("gameInfoUrl");
 			DialogUtility.showRunorInstallGame(this.activity, gameInfoUrl, scheme, 0, null);
-		} else if (url.contains(REWARD_STRING_1) || url.contains(REWARD_STRING_2)) {
+		} else if (url.contains(REWARD_URL_LOWER_CASE) || url.contains(REWARD_URL_CAMEL_CASE)) {
 			Log.d(TAG, "showViewListener. onRewarded");
 			if (uiViewListener != null) {
 				uiViewListener.onRewarded();
@@ -81,7 +81,7 @@ public class CommonWebViewClient extends WebViewClient {
 		isError = false;
 		setProgressBar(View.VISIBLE);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB &&
-			(url.contains(REWARD_STRING_1) || url.contains(REWARD_STRING_2))) {
+			(url.contains(REWARD_URL_LOWER_CASE) || url.contains(REWARD_URL_CAMEL_CASE))) {
 			Log.d(TAG, "uiViewListener. onRewarded");
 			if (uiViewListener != null) {
 				Log.d(TAG, "uiViewListener. onRewarded");

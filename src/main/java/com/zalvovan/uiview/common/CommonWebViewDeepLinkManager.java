@@ -37,15 +37,15 @@ public class CommonWebViewDeepLinkManager {
 	 */
 	public static void startDeepLink(Uri uri) {
 		// 딥링킹을 하기 위한 Intent 생성 및 설정
-		Intent result = new Intent();
+		Intent intent = new Intent();
 
-		result.setAction(Intent.ACTION_VIEW);
-		result.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		result.setData(uri);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setData(uri);
 
 		Context context = ActivityManager.getInstance().getApplicationContext();
 		try {
-			context.startActivity(result);
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -148,7 +148,7 @@ public class CommonWebViewLayout {
 		this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		this.webView.getSettings().setSupportMultipleWindows(true);
 		
-		if (Build.VERSION.SDK_INT >= 14) { // setTextZoom API 사용을 위한 처리
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // setTextZoom API 사용을 위한 처리
 			this.webView.getSettings().setTextZoom(100);
 		}
 		

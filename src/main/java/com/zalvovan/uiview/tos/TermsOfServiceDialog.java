@@ -45,7 +45,7 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
 
     private TextView titleTextView;
     private FrameLayout termsAgreeButtonLayout, personalAgreeButtonLayout;
-    private ImageView termsAgreeCheckImageView, personalAgreecheckImageView;
+    private ImageView termsAgreeCheckImageView, personalAgreeCheckImageView;
     private TextView termsAgreeTextView, personalAgreeTextView;
 
     private Timer termsTimer;
@@ -72,9 +72,9 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
     private final String PERSONAL_WEBVIEW_TAG = "PERSONAL_WEBVIEW_TAG";
 
     /**
-     * Passed to Toast.makeText as the duration, where 1 equals Toast.LENGTH_LONG.
+     * Passed to Toast.makeText as the duration.
      */
-    private final int TERMS_OF_SERVICE_TOAST_TIME = 1;
+    private final int TERMS_OF_SERVICE_TOAST_TIME = Toast.LENGTH_LONG;
 
     public TermsOfServiceDialog(Activity activity, String termsURL, String personalURL) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -179,19 +179,19 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
     /**
      * Tolerates a null bar because initProgressBar only logs a missing bar instead of failing.
      */
-    private void setTermsProgressBar(int i){
+    private void setTermsProgressBar(int visibility){
         if (termsProgressBar == null) {
             Log.w(TAG, "termsProgressBar is null");
         } else {
-            termsProgressBar.setVisibility(i);
+            termsProgressBar.setVisibility(visibility);
         }
     }
 
-    private void setPersonalProgressBar(int i){
+    private void setPersonalProgressBar(int visibility){
         if (personalProgressBar == null) {
             Log.w(TAG, "personalProgressBar is null");
         } else {
-            personalProgressBar.setVisibility(i);
+            personalProgressBar.setVisibility(visibility);
         }
     }
 
@@ -385,11 +385,11 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
             public void onClick(View v) {
                 if (true == personalAgreeButtonLayout.isSelected()) {
                     int resID = Utils.getResourceId(activity, "drawable", "nm_tos_agree_check");
-                    personalAgreecheckImageView.setBackgroundResource(resID);
+                    personalAgreeCheckImageView.setBackgroundResource(resID);
                     personalAgreeButtonLayout.setSelected(false);
                 } else {
                     int resID = Utils.getResourceId(activity, "drawable", "nm_tos_agree_check_pressed");
-                    personalAgreecheckImageView.setBackgroundResource(resID);
+                    personalAgreeCheckImageView.setBackgroundResource(resID);
                     personalAgreeButtonLayout.setSelected(true);
                 }
                 checkAllAgree();
@@ -399,7 +399,7 @@ public class TermsOfServiceDialog extends ZalvovanDialog {
 
     private void initButton() {
         termsAgreeCheckImageView = (ImageView)findViewById(Utils.getViewId(activity.getApplicationContext(), "nm_tos_terms_imageview"));
-        personalAgreecheckImageView = (ImageView)findViewById(Utils.getViewId(activity.getApplicationContext(), "nm_tos_personal_imageview"));
+        personalAgreeCheckImageView = (ImageView)findViewById(Utils.getViewId(activity.getApplicationContext(), "nm_tos_personal_imageview"));
         termsAgreeTextView = (TextView)findViewById(Utils.getViewId(activity.getApplicationContext(), "nm_tos_terms_textview"));
 
         int acceptId = Utils.getResourceId(activity.getApplicationContext(), "string", "nm_terms_of_service_accept");
