@@ -71,40 +71,40 @@ public class NMGEveryZalvovanUnity {
                     NMGMessage message = new NMGMessage(handlerNum, result);
                     // A null source list stays null, while an empty one becomes an empty list, so
                     // the two cases reach message.put differently.
-                    List<Object> alist = null;
+                    List<Object> appFriendList = null;
                     // Field names match those in requestMyProfile, so both replies share one
                     // profile layout.
                     if (appFriendProfileList != null) {
-                        alist = new ArrayList<>();
-                        for (EveryZalvovan.EveryZalvovanProfile obj : appFriendProfileList) {
+                        appFriendList = new ArrayList<>();
+                        for (EveryZalvovan.EveryZalvovanProfile appFriendProfile : appFriendProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("everyZalvovanId", obj.getEveryZalvovanID());
-                            profile.put("nickname", obj.getNickname());
-                            profile.put("profileImageUrl", obj.getProfileImageURL());
-                            profile.put("profileThumbnailImageUrl", obj.getProfileThumbnailImageURL());
-                            profile.put("statusMessage", obj.getStatusMessage());
-                            alist.add(profile);
+                            profile.put("playerId", appFriendProfile.getPlayerID());
+                            profile.put("everyZalvovanId", appFriendProfile.getEveryZalvovanID());
+                            profile.put("nickname", appFriendProfile.getNickname());
+                            profile.put("profileImageUrl", appFriendProfile.getProfileImageURL());
+                            profile.put("profileThumbnailImageUrl", appFriendProfile.getProfileThumbnailImageURL());
+                            profile.put("statusMessage", appFriendProfile.getStatusMessage());
+                            appFriendList.add(profile);
                         }
                     }
-                    message.put("appFriendProfileList", alist);
+                    message.put("appFriendProfileList", appFriendList);
                     // The same conversion is applied to friends who do not use the app, and the
                     // result is sent under its own key.
-                    List<Object> clist = null;
+                    List<Object> nonAppFriendList = null;
                     if (nonAppFriendProfileList != null) {
-                        clist = new ArrayList<>();
-                        for (EveryZalvovan.EveryZalvovanProfile obj : nonAppFriendProfileList) {
+                        nonAppFriendList = new ArrayList<>();
+                        for (EveryZalvovan.EveryZalvovanProfile nonAppFriendProfile : nonAppFriendProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("everyZalvovanId", obj.getEveryZalvovanID());
-                            profile.put("nickname", obj.getNickname());
-                            profile.put("profileImageUrl", obj.getProfileImageURL());
-                            profile.put("profileThumbnailImageUrl", obj.getProfileThumbnailImageURL());
-                            profile.put("statusMessage", obj.getStatusMessage());
-                            clist.add(profile);
+                            profile.put("playerId", nonAppFriendProfile.getPlayerID());
+                            profile.put("everyZalvovanId", nonAppFriendProfile.getEveryZalvovanID());
+                            profile.put("nickname", nonAppFriendProfile.getNickname());
+                            profile.put("profileImageUrl", nonAppFriendProfile.getProfileImageURL());
+                            profile.put("profileThumbnailImageUrl", nonAppFriendProfile.getProfileThumbnailImageURL());
+                            profile.put("statusMessage", nonAppFriendProfile.getStatusMessage());
+                            nonAppFriendList.add(profile);
                         }
                     }
-                    message.put("nonAppFriendProfileList", clist);
+                    message.put("nonAppFriendProfileList", nonAppFriendList);
                     // 플랫폼 콜백
                     NMGUnityPlayer.sendMessage(message);
                 }

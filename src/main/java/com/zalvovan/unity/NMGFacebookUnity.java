@@ -67,18 +67,18 @@ public class NMGFacebookUnity {
                 public void onReceived(Result result, List<Facebook.FacebookProfile> facebookProfileList) {
                     NMGMessage message = new NMGMessage(handlerNum, result);
                     // A null list is passed on as null, and an empty one as an empty list.
-                    List<Object> alist = null;
+                    List<Object> friendList = null;
                     if (facebookProfileList != null) {
-                        alist = new ArrayList<>();
-                        for (Facebook.FacebookProfile obj : facebookProfileList) {
+                        friendList = new ArrayList<>();
+                        for (Facebook.FacebookProfile friendProfile : facebookProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("facebookId", obj.getFacebookID());
-                            profile.put("name", obj.getName());
-                            alist.add(profile);
+                            profile.put("playerId", friendProfile.getPlayerID());
+                            profile.put("facebookId", friendProfile.getFacebookID());
+                            profile.put("name", friendProfile.getName());
+                            friendList.add(profile);
                         }
                     }
-                    message.put("facebookProfileList", alist);
+                    message.put("facebookProfileList", friendList);
                     // 플랫폼 콜백
                     NMGUnityPlayer.sendMessage(message);
                 }
@@ -115,20 +115,20 @@ public class NMGFacebookUnity {
                 @Override
                 public void onReceived(Result result, List<Facebook.FacebookProfile> facebookProfileList) {
                     NMGMessage message = new NMGMessage(handlerNum, result);
-                    List<Object> alist = null;
+                    List<Object> inviterList = null;
                     if (facebookProfileList != null) {
-                        alist = new ArrayList<>();
-                        for (Facebook.FacebookProfile obj : facebookProfileList) {
+                        inviterList = new ArrayList<>();
+                        for (Facebook.FacebookProfile inviterProfile : facebookProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("facebookId", obj.getFacebookID());
-                            profile.put("name", obj.getName());
-                            alist.add(profile);
+                            profile.put("playerId", inviterProfile.getPlayerID());
+                            profile.put("facebookId", inviterProfile.getFacebookID());
+                            profile.put("name", inviterProfile.getName());
+                            inviterList.add(profile);
                         }
                     }
                     // This uses the same key as nmg_facebook_requestFriends, so both replies carry
                     // the same layout.
-                    message.put("facebookProfileList", alist);
+                    message.put("facebookProfileList", inviterList);
                     // 플랫폼 콜백
                     NMGUnityPlayer.sendMessage(message);
                 }
@@ -140,21 +140,21 @@ public class NMGFacebookUnity {
         Log.i(TAG, "nmg_facebook_deleteInviters (playerIdJson: " + facebookIdJson + ")");
         // This stays null when the JSON is empty or fails to parse, and deleteInviters is still
         // called with null.
-        List<String> playerIdList = null;
+        List<String> facebookIdList = null;
         if (!TextUtils.isEmpty(facebookIdJson)) {
             try {
-                JSONArray jsonLogDataObj = new JSONArray(facebookIdJson);
+                JSONArray facebookIdJsonArray = new JSONArray(facebookIdJson);
                 // The double cast only satisfies the compiler and checks no element types, so the
                 // array should hold id strings.
-                playerIdList = (List<String>) (List) Utils.toList(jsonLogDataObj);
+                facebookIdList = (List<String>) (List) Utils.toList(facebookIdJsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (handlerNum == 0) {
-            Facebook.deleteInviters(playerIdList, null);
+            Facebook.deleteInviters(facebookIdList, null);
         } else {
-            Facebook.deleteInviters(playerIdList, new Facebook.DeleteInvitersListener() {
+            Facebook.deleteInviters(facebookIdList, new Facebook.DeleteInvitersListener() {
                 @Override
                 public void onDelete(Result result) {
                     NMGMessage message = new NMGMessage(handlerNum, result);
@@ -219,10 +219,10 @@ public class NMGFacebookUnity {
         Map<String, String> extras = null;
         if (!TextUtils.isEmpty(extraJson)) {
             try {
-                JSONObject jsonLogDataObj = new JSONObject(extraJson);
+                JSONObject extraJsonObject = new JSONObject(extraJson);
                 // As with the id list, the cast checks nothing: values keep whatever type
                 // Utils.toMap gave them, so non-string JSON values can end up in this map.
-                extras = (Map<String, String>) (Map) Utils.toMap(jsonLogDataObj);
+                extras = (Map<String, String>) (Map) Utils.toMap(extraJsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -248,8 +248,8 @@ public class NMGFacebookUnity {
         List<String> permissions = null;
         if (!TextUtils.isEmpty(permissionsJson)) {
             try {
-                JSONArray jsonLogDataObj = new JSONArray(permissionsJson);
-                permissions = (List<String>) (List) Utils.toList(jsonLogDataObj);
+                JSONArray permissionsJsonArray = new JSONArray(permissionsJson);
+                permissions = (List<String>) (List) Utils.toList(permissionsJsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -88,32 +88,32 @@ public class NMGGoogleUnity {
                     NMGMessage message = new NMGMessage(handlerNum, result);
                     // Null source lists stay null and empty ones become empty lists; app and
                     // non-app friends go under separate keys.
-                    List<Object> alist = null;
+                    List<Object> appFriendList = null;
                     if (appFriendProfileList != null) {
-                        alist = new ArrayList<>();
-                        for (GooglePlus.GooglePlusProfile obj : appFriendProfileList) {
+                        appFriendList = new ArrayList<>();
+                        for (GooglePlus.GooglePlusProfile appFriendProfile : appFriendProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("googleId", obj.getGooglePlusID());
-                            profile.put("nickname", obj.getNickname());
-                            profile.put("profileImageUrl", obj.getProfileImageURL());
-                            alist.add(profile);
+                            profile.put("playerId", appFriendProfile.getPlayerID());
+                            profile.put("googleId", appFriendProfile.getGooglePlusID());
+                            profile.put("nickname", appFriendProfile.getNickname());
+                            profile.put("profileImageUrl", appFriendProfile.getProfileImageURL());
+                            appFriendList.add(profile);
                         }
                     }
-                    message.put("appFriendProfileList", alist);
-                    List<Object> clist = null;
+                    message.put("appFriendProfileList", appFriendList);
+                    List<Object> nonAppFriendList = null;
                     if (nonAppFriendProfileList != null) {
-                        clist = new ArrayList<>();
-                        for (GooglePlus.GooglePlusProfile obj : nonAppFriendProfileList) {
+                        nonAppFriendList = new ArrayList<>();
+                        for (GooglePlus.GooglePlusProfile nonAppFriendProfile : nonAppFriendProfileList) {
                             Map<String, Object> profile = new HashMap<>();
-                            profile.put("playerId", obj.getPlayerID());
-                            profile.put("googleId", obj.getGooglePlusID());
-                            profile.put("nickname", obj.getNickname());
-                            profile.put("profileImageUrl", obj.getProfileImageURL());
-                            clist.add(profile);
+                            profile.put("playerId", nonAppFriendProfile.getPlayerID());
+                            profile.put("googleId", nonAppFriendProfile.getGooglePlusID());
+                            profile.put("nickname", nonAppFriendProfile.getNickname());
+                            profile.put("profileImageUrl", nonAppFriendProfile.getProfileImageURL());
+                            nonAppFriendList.add(profile);
                         }
                     }
-                    message.put("nonAppFriendProfileList", clist);
+                    message.put("nonAppFriendProfileList", nonAppFriendList);
                     // 플랫폼 콜백
                     NMGUnityPlayer.sendMessage(message);
                 }

@@ -303,16 +303,16 @@ public class NMGSessionUnity {
 		
 		String cipherData = null;
 		
-		Cipher session_Cipher = Session.getInstance().getCipherData(getCipherType(cipherType));
-		if(session_Cipher != null) {
+		Cipher cipher = Session.getInstance().getCipherData(getCipherType(cipherType));
+		if(cipher != null) {
 			JSONObject result = new JSONObject();
 
 			try {
 				// The raw input number is echoed back, even when getCipherType fell back to RC4_40
 				// for an unknown value.
 				result.put("cipherTypeNum", cipherType);
-				result.put("secretKey", session_Cipher.getSecretKey());
-				result.put("aesInitialVector", session_Cipher.getAESInitialVector());
+				result.put("secretKey", cipher.getSecretKey());
+				result.put("aesInitialVector", cipher.getAESInitialVector());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -405,8 +405,7 @@ public class NMGSessionUnity {
 	 */
 	private static int getChannelCode(final String channelName) {
 		IChannel iChannel = ChannelManager.getInstance().getChannel(channelName);
-		int channelCode = Integer.parseInt(iChannel.getCode());
-		return channelCode;
+		return Integer.parseInt(iChannel.getCode());
 	}
 	
 	/**
