@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zalvovan.DeleteSecureCookie;
 import com.zalvovan.core.SessionImpl;
@@ -121,7 +122,7 @@ public class CommonWebViewTest {
     @Test
     public void failedLoadShowsTheErrorView() {
         WebView webView = (WebView) view("nm_common_webview_webview");
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://example.org/");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://example.org/");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://example.org/");
 
         assertEquals(View.VISIBLE, view("nm_common_webview_error_layout").getVisibility());

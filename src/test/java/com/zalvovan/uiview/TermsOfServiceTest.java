@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zalvovan.core.SessionImpl;
 
@@ -74,7 +75,7 @@ public class TermsOfServiceTest {
         WebView terms = webView("nm_tos_terms_webview");
         String url = page("nm_tos_terms_webview");
         shadowOf(terms).getWebViewClient().onPageStarted(terms, url, null);
-        shadowOf(terms).getWebViewClient().onReceivedError(terms, -2, "offline", url);
+        shadowOf(terms).getWebViewClient().onReceivedError(terms, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
         shadowOf(terms).getWebViewClient().onPageFinished(terms, url);
         terms.loadUrl("about:blank");
 
